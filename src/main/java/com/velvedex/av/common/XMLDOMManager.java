@@ -1,0 +1,789 @@
+package com.velvedex.av.common;
+
+import com.velvedex.av.canvas.AVActionIfc;
+import com.velvedex.av.canvas.AVActionInstantiateCanvasImpl;
+import com.velvedex.av.canvas.AVActionOpenURLImpl;
+import com.velvedex.av.canvas.AbstractAVActionImpl;
+import com.velvedex.av.server.CanvasTemplateIfc;
+import com.velvedex.av.server.CanvasTemplateImpl;
+import com.velvedex.av.server.CanvasTemplateManager;
+import com.velvedex.av.server.EntityManager;
+import com.velvedex.av.server.EntityTemplateIfc;
+import com.velvedex.av.server.EntityTemplateImpl;
+import com.velvedex.av.server.InstantiatedCanvas;
+import com.velvedex.common.util.Debug;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * This class manages access and manipulation of an XML DOM used to represent
+ * parts of a configuration.
+ *
+ * <p>Title: XMLDOMManager </p>
+ * <p>Description: A class which knows about and provides ways to manipulate an
+ *  XML DOM that represents pieces of the AV ui configuration. </p>
+ *
+ */
+
+public class XMLDOMManager implements AVXMLConstants, AVConstants {
+
+  /**
+   * The Document object holding the parsed canvas configuration.
+   */
+  private Document canvasConfigDOM;
+
+  /**
+   * Class provided by the JAXP API for creating parsers that conform to the
+   * JAXP API.
+   */
+  private DocumentBuilderFactory documentBuilderFactory;
+
+  /**
+   * A class provided by the JAXP API for interacting with a parser
+   * that conforms to the JAXP API.
+   */
+  private DocumentBuilder documentBuilder;
+
+  /**
+   * This is a switch for validation of the XML file we're going to parse.
+   */
+  public static boolean VALIDATE_XML = true;
+
+  /**
+   * Zero-length arrays that only tell toArray which element type to create.
+   */
+  private static AVActionIfc[] AV_ACTION_ARRAY = new AVActionIfc[0];
+
+  private static CanvasTemplateIfc[] CANVAS_TEMPLATE_ARRAY = new CanvasTemplateIfc[0];
+
+  private static EntityTemplateIfc[] ENTITY_TEMPLATE_ARRAY = new EntityTemplateIfc[0];
+
+  /**
+   * Used internally to indicate that we're really mapping an single object
+   * rather than a map from key string to object string.
+   */
+  private static final String DEFAULT_MAP_KEY = "__DefaultEntry";
+
+  {
+    // An instance initializer runs before the constructor body, so the factory already exists when
+    // the constructor configures it.
+    documentBuilderFactory = DocumentBuilderFactory.newInstance();
+  }
+
+  public XMLDOMManager()
+      throws ParserConfigurationException {
+    // VALIDATE_XML is read once, here. Changing the static later affects only managers constructed
+    // afterwards.
+    this.documentBuilderFactory.setValidating(VALIDATE_XML);
+    // Do not resolve external general entities; the DTD itself is still loaded for validation.
+    this.documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+    // The builder must be created after the factory is configured, because it takes its settings
+    // from the factory at creation. Settings changed on the factory afterwards do not reach this
+    // builder. If the parser does not support the entity feature, setFeature throws
+    // ParserConfigurationException and construction fails.
+    this.documentBuilder = documentBuilderFactory.newDocumentBuilder();
+  }
+
+  private static void addAVActionsToListFromNodeList(NodeList actionNodes, List actionList)
+      throws AVException {
+
+    int len = actionNodes.getLength();
+    Node n;
+
+    for (int j = 0; j < len; j++) {
+      n = actionNodes.item(j);
+      // Each node must be an instantiateCanvasAction or openURLAction element; anything else makes
+      // getAVActionFromNode throw.
+      actionList.add(getAVActionFromNode(n));
+    }
+  }
+
+  private static void addDataTypeMappings(CanvasTemplateImpl impl, NodeList dataTypeMappingNodes)
+      throws AVException {
+
+    int numDTMs = dataTypeMappingNodes.getLength();
+    Element e = null;
+    String dataType;
+    Map tempHash;
+
+    for (int i = 0; i < numDTMs; i++) {
+      e = (Element)dataTypeMappingNodes.item(i);
+      dataType = e.getAttribute("dataTypeName");
+      System.out.println("Data type:\t " + dataType);
+      /* DATATYPE SELECTOR MAPPINGS */
+      // get the selector mappings for this data type.
+      tempHash = getMapFromNodeListUsingPCDATA( // eval expr for fldname (map val-> f1, f2, and fn)
+          e.getElementsByTagName("selectorDefinition"),
+          "selectorName");
+      Iterator it = tempHash.keySet().iterator();
+      String s;
+      // HashMap iteration order is unspecified, so the selector setters run in no particular
+      // order.
+      while (it.hasNext()) {
+        s = (String)it.next();
+        impl.setSelectorForDataType(dataType, s, (String)tempHash.get(s));
+      }
+
+      /* DATATYPE PROTOTYPE MAPPINGS */
+      NodeList la = e.getElementsByTagName("prototypeMapping");
+      // Each dataTypeMapping needs exactly one prototypeMapping; zero or two throw AVException.
+      if (la.getLength() != 1) {
+        throw new AVException(
+            "Must have exactly one prototypeMapping for each dataTypeMapping.  " + dataType +
+            "'s mapping has " + la.getLength() + ".");
+      }
+      Element prototypeMappingElem = (Element)la.item(0);
+      s = prototypeMappingElem.getAttribute("prototypeName");
+      impl.setPrototypeNameForDataType(dataType, s);
+      // Action mappings are registered under the prototype name just read, so they follow the
+      // prototypeName attribute, not the data type.
+      setPrototypeActionMappingsFromElement(prototypeMappingElem, s, impl);
+
+      /* DATATYPE DEFAULT ENTITY TEMPLATE */
+      // Just like we did for the selectors get the ET's for the 1-nth selectors.
+
+      tempHash = getMapFromNodeListUsingAttributes(e.getElementsByTagName(
+          "entityTemplateMapping"), "selectorName", "entityTemplateName");
+      String s2 = null;
+      it = tempHash.keySet().iterator();
+      while (it.hasNext()) {
+        s = (String)it.next();
+        s2 = (String)tempHash.get(s);
+        // The DEFAULT_MAP_KEY entry is registered with a null selector, which makes it the data
+        // type's default entity template. Every other key is used as the selector name.
+        if (s.equals(DEFAULT_MAP_KEY)) {
+          impl.setEntityTemplateForDataType(dataType, null, s2);
+        }
+        else {
+          impl.setEntityTemplateForDataType(dataType, s, s2);
+        }
+      }
+
+
+      /* DATATYPE ENTITY NAME, LABEL, ICON MAPPINGS */
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("entityNameMappingExpr"));
+      // entityNameMappingExpr, iconMappingExpr and labelMappingExpr are each required exactly once
+      // per dataTypeMapping.
+      impl.setEntityNameExpressionForDataType(dataType, s);
+      System.out.println("Entity name expr:\t " + s);
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("iconMappingExpr"));
+      impl.setIconExpressionForDataType(dataType, s);
+      System.out.println("Icon name expr:\t " + s);
+
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("labelMappingExpr"));
+      // Only one label expression is read, and it is passed as a one-element array. Example:
+      // "name" becomes {"name"}.
+      impl.setLabelFieldExpresssions(dataType, new String[] {s});
+      System.out.println("Label expr:\t " + s);
+
+      /* DATATYPE ADDITIONAL FIELDS TO PASS TO DATA MODEL */
+      Map tempRet = getMapFromNodeListUsingPCDATA( // eval expr for fldname (map val-> f1, f2, and fn)
+          e.getElementsByTagName("fieldToPassToModelExpr"), "modelField");
+      Iterator it1 = tempRet.keySet().iterator();
+      String s1;
+      while (it1.hasNext()) {
+        s1 = (String)it1.next();
+        s = (String)tempRet.get(s1);
+        impl.setAdditionalFieldToPassToDataModelForType(dataType, s1, s);
+      }
+      System.out.println("Addl fields:\t " + tempRet);
+    }
+  }
+
+
+  private static String addStandardEntityTemplateAttributeValues(Element attributeElem,
+      EntityTemplateImpl etImpl)
+      throws AVException { // Everybody has a name. (String)
+
+    String s;
+    String attributeName;
+
+    attributeName = attributeElem.getAttribute("attributeName");
+
+    /*EntityTemplateAttrFilterTemplate*/
+    NodeList nl = attributeElem.getElementsByTagName("entityTemplateAttrFilterTemplate");
+    // The filter template is optional. The three expressions below are each required exactly once,
+    // or AVException is thrown.
+    if (nl.getLength() > 0) {
+      s = getSingleNodeValueFromNodeList(nl);
+      etImpl.setFilterTemplateForAttribute(attributeName, s);
+    }
+
+    /* EntityTemplateAttrDataTypeFieldExpr */
+    s = getSingleNodeValueFromNodeList(
+        attributeElem.getElementsByTagName("entityTemplateAttrDataTypeFieldExpr"));
+    etImpl.setDataTypeFieldExprForAttribute(attributeName, s);
+
+    /* EntityTemplateAttrFieldValueTransformation */
+    s = getSingleNodeValueFromNodeList(
+        attributeElem.getElementsByTagName("entityTemplateAttrFieldValueTransformationExpr"));
+    etImpl.setFieldValueTransformationExprForAttribute(attributeName, s);
+
+    /* EntityTemplateAttrDefaultValue */
+    s = getSingleNodeValueFromNodeList(
+        attributeElem.getElementsByTagName("entityTemplateAttrDefaultValueExpr"));
+    etImpl.setDefaultValueExpressionForAttribute(attributeName, s);
+
+    return attributeName;
+  }
+
+
+  private static AVActionIfc getAVActionFromNode(Node n) throws AVException {
+
+    AbstractAVActionImpl av = null;
+
+    // The cast requires n to be an Element, which holds for nodes returned by
+    // getElementsByTagName.
+    Element e = (Element)n;
+    String s, s1, s2, s3;
+    Node n1;
+    Map tempHash;
+
+    /* The NAME attribute */
+    s = e.getAttribute("name");
+
+    /* The DISPLAYNAME attribute */
+    s1 = e.getAttribute("displayName");
+    s2 = e.getAttribute("description");
+
+    System.out.println("XMLDOMManager action: " + s + " display: " + s1);
+
+    /* First, figure out the type of av, and set the name */
+
+    if (n.getNodeName().equals("instantiateCanvasAction")) {
+      AVActionInstantiateCanvasImpl instantiateCanvasAction = new AVActionInstantiateCanvasImpl(s);
+      instantiateCanvasAction.setCanvasTemplateName(e.getAttribute("canvasTemplate"));
+      // Exactly one queryContextAssignments element must sit below the action, or AVException is
+      // thrown.
+      tempHash = getQueryContextAssignments(e.getElementsByTagName("queryContextAssignments"));
+      Iterator it = tempHash.keySet().iterator();
+      String s4;
+      while (it.hasNext()) {
+        s4 = (String)it.next();
+        instantiateCanvasAction.setQueryContextAssignment(s4, (String)tempHash.get(s4));
+      }
+      av = instantiateCanvasAction;
+    }
+
+    else if (n.getNodeName().equals("openURLAction")) {
+      AVActionOpenURLImpl openURLAction = new AVActionOpenURLImpl(s);
+      openURLAction.setTargetFrame(e.getAttribute("target"));
+      n1 = n.getFirstChild();
+      // The URL template is the value of the element's first child. An openURLAction with no
+      // content throws NullPointerException here.
+      s3 = n1.getNodeValue();
+      openURLAction.setURLTemplate(s3);
+      av = openURLAction;
+    }
+
+    // Any element name other than the two action types is rejected.
+    if (av == null) {
+      throw new AVException("Invalid action type: " + n.getNodeName());
+    }
+
+    av.setDisplayName(s1);
+    if (s2 != null) {
+      av.setDescription(s2);
+    }
+
+    return av;
+  }
+
+
+  private AVActionIfc[] getAVActions() throws AVException {
+    return getAVActionsFromElement(canvasConfigDOM.getDocumentElement());
+  }
+
+  public static AVActionIfc[] getAVActionsFromElement(Element topElement)
+      throws AVException {
+
+    /* These elements represent and create AV actions. */
+
+    NodeList instantiateCanvasActionNodes;
+    NodeList openURLActionNodes;
+
+    List actionList = new ArrayList();
+
+    // All instantiateCanvasAction elements come first and all openURLAction elements second. The
+    // result is therefore grouped by type, not kept in document order.
+    instantiateCanvasActionNodes = topElement.getElementsByTagName("instantiateCanvasAction");
+    addAVActionsToListFromNodeList(instantiateCanvasActionNodes, actionList);
+    openURLActionNodes = topElement.getElementsByTagName("openURLAction");
+    addAVActionsToListFromNodeList(openURLActionNodes, actionList);
+    // With an empty list the shared zero-length array itself is returned. Otherwise a new array of
+    // the right type and size is allocated.
+    return (AVActionIfc[])actionList.toArray(AV_ACTION_ARRAY);
+  }
+
+  private static CanvasTemplateIfc getCanvasTemplateFromNode(Node n) throws AVException {
+
+    Element e = null;
+    Element e1 = null;
+    String[] tempArr;
+    String s;
+    String layoutType;
+
+    e = (Element)n;
+    s = e.getAttribute("name");
+    System.out.println("Canvas template name:\t " + s);
+    CanvasTemplateImpl impl = new CanvasTemplateImpl(s);
+
+    /* BACKDROP PROTOTYPE */
+    e.getAttribute("backdropPrototype"); // optional
+
+    /* LAYOUT TYPE */
+    layoutType = e.getAttribute("layoutType"); // could be NONE, PARENTCHILD, or LINKEDPEER.
+    // Only the literal values "ParentChildRelationship" (layout 0) and "TaggedLocations" (layout
+    // 1) are recognised. Any other value sets no layout type and skips the seed data type block
+    // below.
+    if (layoutType.equals("ParentChildRelationship")) {
+      impl.setLayoutType(0); // parent/child layout
+
+      NodeList la = e.getElementsByTagName("parentChildLayout");
+      if (la.getLength() != 1) {
+        throw new AVException("Canvas template " + s +
+                              " is a ParentChildRelationship style layout, but there is not exactly one " +
+                              "parentChildElement element.  There are " + la.getLength() + ".");
+
+      }
+
+      e1 = (Element)la.item(0);
+
+      // PARENT LINK TYPES
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("parentLinkType"),
+                                                   "linkType");
+      impl.setParentLinkTypes(tempArr);
+      System.out.println("Parent Link types: " + tempArr);
+
+      // CHILD LINK TYPES
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("childLinkType"),
+                                                   "linkType");
+      impl.setChildLinkTypes(tempArr);
+      System.out.println("Child Link types: " + tempArr);
+
+    }
+
+    if (layoutType.equals("TaggedLocations")) {
+      impl.setLayoutType(1); // tagged locations layout
+
+      NodeList la = e.getElementsByTagName("linkedPeerLayout");
+      if (la.getLength() != 1) {
+        throw new AVException("Canvas template " + s +
+                              " is a LinkedPeer style layout, but there is not exactly one " +
+                              "linkedPeerLayout element.  There are " + la.getLength() + ".");
+      }
+
+      e1 = (Element)la.item(0);
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("peerLinkType"),
+                                                   "linkType");
+      impl.setPeerLinkTypes(tempArr);
+      System.out.println("Peer Link types: " + tempArr);
+    }
+
+    // e1 was assigned by whichever layout branch matched above. This block depends on it and must
+    // stay guarded by the same two strings.
+    if (layoutType.equals("ParentChildRelationship") || layoutType.equals("TaggedLocations")) {
+      /* SEED DATA TYPE */
+      s = e1.getAttribute("seedDataType");
+      impl.setSeedDataType(s);
+      System.out.println("Seed datatype:\t " + s);
+
+      /* QUERY FILTER TEMPLATE */
+      s = getSingleNodeValueFromNodeList(e1.getElementsByTagName("seedDataTypeFilterTemplate"));
+      impl.setSeedDataTypeFilterTemplate(s);
+      System.out.println("Seed datatype filter template:\t " + s);
+    }
+
+    /* DATA MODEL NAME */
+    s = e.getAttribute("dataModel");
+    impl.setDataModelName(s);
+
+    /* DATA TYPE MAPPINGS */
+    NodeList dataTypeMappingNodes;
+    // getElementsByTagName matches descendants at any depth, not just direct children. Every
+    // dataTypeMapping anywhere under this template is processed.
+    dataTypeMappingNodes = e.getElementsByTagName("dataTypeMapping");
+    addDataTypeMappings(impl, dataTypeMappingNodes);
+    /* DEFAULT QUERY CONTEXT */
+    Map tempRet = getQueryContextAssignments(e.getElementsByTagName("queryContextAssignments"));
+    impl.setDefaultQueryContext(tempRet);
+
+    return impl;
+  }
+
+  private CanvasTemplateIfc[] getCanvasTemplates() throws AVException {
+
+    NodeList instantiateCanvasActions = canvasConfigDOM.getDocumentElement().getElementsByTagName(
+        "canvasTemplate");
+    Node n;
+    int len = instantiateCanvasActions.getLength();
+    List templateList = new ArrayList();
+
+    for (int i = 0; i < len; i++) {
+      n = instantiateCanvasActions.item(i);
+      templateList.add(getCanvasTemplateFromNode(n));
+    }
+
+    return (CanvasTemplateIfc[])templateList.toArray(CANVAS_TEMPLATE_ARRAY);
+  }
+
+  private static EntityTemplateIfc getEntityTemplateFromNode(Node n)
+      throws AVException {
+
+    Element e;
+    String s;
+    Element attributeElem;
+    EntityTemplateImpl entityTemplateImpl = null;
+
+    e = (Element)n;
+    s = e.getAttribute("name"); // NAME attribute.
+    entityTemplateImpl = new EntityTemplateImpl(s);
+
+    /* From entity extension: */
+    s = getSingleNodeValueFromNodeList(e.getElementsByTagName("entityNameExpression"));
+    entityTemplateImpl.setEntityNameTemplateExpression(s);
+
+    attributeElem = null;
+
+    // *************** EntityTemplateAttribute
+    NodeList nl = null;
+
+    // nl for template attributes
+    nl = e.getElementsByTagName("entityTemplateFilterAttribute");
+
+    for (int i = 0; i < nl.getLength(); i++) {
+      attributeElem = (Element)nl.item(i);
+
+      /*Everybody has a name. (String)*/
+      String attributeName = addStandardEntityTemplateAttributeValues(attributeElem, entityTemplateImpl);
+      // Filter attributes are marked as not policy driven; the policy loop below marks its
+      // attributes true.
+      entityTemplateImpl.setIsPolicyDrivenAttribute(attributeName, false);
+
+      // Data Model (String)
+      s = attributeElem.getAttribute("dataModel");
+      entityTemplateImpl.setDataModelForAttribute(attributeName, s);
+
+      //Data type (String)
+      s = attributeElem.getAttribute("dataType");
+      entityTemplateImpl.setDataTypeForAttribute(attributeName, s);
+
+      // Return all rows (boolean)
+      s = attributeElem.getAttribute("returnAllRows");
+      // Only "TRUE" in any letter case sets the flag. Any other value leaves the attribute at the
+      // template's own default.
+      if (s != null && s.toUpperCase().equals("TRUE")) {
+        entityTemplateImpl.setReturnAllRowsForAttribute(attributeName, true);
+      }
+    }
+
+    // Policy attributes are processed after filter attributes. If a name appears in both, the
+    // policy settings, including the policy-driven flag, are applied last.
+    nl = e.getElementsByTagName("entityTemplatePolicyAttribute");
+
+    for (int i = 0; i < nl.getLength(); i++) {
+      attributeElem = (Element)nl.item(i);
+
+      /*Everybody has a name. (String)*/
+      String attributeName = addStandardEntityTemplateAttributeValues(attributeElem, entityTemplateImpl);
+      entityTemplateImpl.setIsPolicyDrivenAttribute(attributeName, true);
+
+      // Policy name (String)
+      s = attributeElem.getAttribute("policyName");
+      entityTemplateImpl.setPolicyNameForAttribute(attributeName, s);
+    }
+
+    return entityTemplateImpl;
+  }
+
+  private EntityTemplateIfc[] getEntityTemplates() throws AVException {
+
+    NodeList templateList;
+    templateList = canvasConfigDOM.getDocumentElement().getElementsByTagName("entityTemplate");
+    Node n;
+    int len = templateList.getLength();
+    List templateListAsList = new ArrayList();
+
+    for (int i = 0; i < len; i++) {
+      n = (Node)templateList.item(i);
+      templateListAsList.add(getEntityTemplateFromNode(n));
+    }
+
+    return (EntityTemplateIfc[])templateListAsList.toArray(ENTITY_TEMPLATE_ARRAY);
+  }
+
+  /**
+   * This method will give back a Document which contains all of the
+   * configuration information needed to render an Instantiated Canvas:  all
+   * actions, plus the prototype mappings of the canvas's template.
+   *
+   * @param ic InstantiatedCanvas whose template the document is built for.
+   * @return Document
+   */
+  public Document getInstantiatedCanvasConfigDocument(InstantiatedCanvas ic) {
+
+    String canvasTemplateName = ic.getCanvasTemplate().getName();
+
+    Element topElement = null;
+    Document retDocument;
+    Node n0;
+    int i, j, k;
+    Element e;
+
+    // Every call builds a fresh document, so returned documents share no nodes with each other or
+    // with canvasConfigDOM.
+    retDocument = documentBuilder.newDocument();
+
+    /* MAKE ROOT */
+    topElement = retDocument.createElement("instantiatedCanvasConfig");
+
+    // The backgroundImage attribute is omitted entirely when the canvas has no background image.
+    String s = ic.getBackgroundImageName();
+    if (s != null) {
+      topElement.setAttribute("backgroundImage", s);
+    }
+    retDocument.appendChild(topElement);
+
+    /* ************** ACTIONS CONFIG */
+    Element actionsConfigElement = retDocument.createElement("actionsConfig");
+    topElement.appendChild(actionsConfigElement);
+
+    Element xmlCanvasConfigElement = canvasConfigDOM.getDocumentElement();
+    NodeList nl1 = xmlCanvasConfigElement.getElementsByTagName("instantiateCanvasAction");
+    for (i = 0; i < nl1.getLength(); i++) {
+      e = (Element)nl1.item(i);
+      // Nodes from canvasConfigDOM cannot be appended to another document directly. importNode
+      // makes a deep copy owned by retDocument and leaves the source DOM unchanged.
+      n0 = retDocument.importNode(e, true);
+      actionsConfigElement.appendChild(n0);
+    }
+    nl1 = xmlCanvasConfigElement.getElementsByTagName("openURLAction");
+    for (i = 0; i < nl1.getLength(); i++) {
+      e = (Element)nl1.item(i);
+      n0 = retDocument.importNode(e, true);
+      actionsConfigElement.appendChild(n0);
+    }
+
+    /* PROTOTYPE MAPPINGS */
+
+    NodeList nl2;
+    Element xmlDataTypeMappingElement;
+    NodeList nl3;
+    Element xmlPrototypeMappingElement;
+    NodeList nl4;
+
+    nl2 = xmlCanvasConfigElement.getElementsByTagName("canvasTemplate");
+    for (i = 0; i < nl2.getLength(); i++) { // For each canvas template
+      e = (Element)nl2.item(i);
+      // Only templates whose name matches the canvas's template contribute. With no match,
+      // actionsConfig holds just the actions; with several matches, all their mappings are added.
+      if (e.getAttribute("name").equals(canvasTemplateName)) {
+        nl3 = e.getElementsByTagName("dataTypeMapping");
+        for (j = 0; j < nl3.getLength(); j++) { // For each data type mapping
+          xmlDataTypeMappingElement = (Element)nl3.item(j);
+          nl4 = xmlDataTypeMappingElement.getElementsByTagName("prototypeMapping");
+          for (k = 0; k < nl4.getLength(); k++) { // For each prototype mapping
+            xmlPrototypeMappingElement = (Element)nl4.item(k);
+            n0 = retDocument.importNode(xmlPrototypeMappingElement, true);
+            // Prototype mappings go into actionsConfig after all the actions, not into a separate
+            // element.
+            actionsConfigElement.appendChild(n0);
+          }
+        }
+      }
+    }
+    return retDocument;
+  }
+
+  /**
+   * This method returns a map from the value of the key attribute to the
+   * value of the value attribute within each element of the node list.
+   *
+   * Example: for elements looking like "<particularNode
+   * whichIWant="anImportantKey" theValue="someValue"/>", the map is created by:
+   * <br>
+   *   Map myParticularMap = getMapFromNodeListUsingAttributes(particularNodes, "whichIWant", "theValue");
+   *
+   * @param nl NodeList
+   * @param keyEntryName String
+   * @param valueEntryName String
+   * @return Map
+   */
+  private static Map getMapFromNodeListUsingAttributes(NodeList nl,
+      String keyEntryName, String valueEntryName) throws AVException {
+
+    Map retMap = new HashMap();
+    String attrKeyValue;
+    String attrValValue;
+    Element e;
+
+    int numItems = nl.getLength();
+    for (int i = 0; i < numItems; i++) {
+      e = (Element)nl.item(i);
+      attrKeyValue = e.getAttribute(keyEntryName);
+      attrValValue = e.getAttribute(valueEntryName);
+      if (attrValValue == null) {
+        attrValValue = DEFAULT_MAP_KEY;
+      }
+      retMap.put(attrKeyValue, attrValValue);
+    }
+    return retMap;
+  }
+
+  private static Map getMapFromNodeListUsingPCDATA(NodeList nl, String keyEntryName
+      ) throws AVException {
+
+    Map retMap = new HashMap();
+    String attrKeyValue;
+    String attrValValue;
+    Element e;
+
+    int numItems = nl.getLength();
+    for (int i = 0; i < numItems; i++) {
+      e = (Element)nl.item(i);
+      attrKeyValue = e.getAttribute(keyEntryName);
+      // Duplicate keys collapse: a later element overwrites an earlier one. An element with no
+      // children has no first child, so this throws NullPointerException rather than AVException.
+      attrValValue = e.getFirstChild().getNodeValue();
+      retMap.put(attrKeyValue, attrValValue);
+    }
+    return retMap;
+  }
+
+  private static String[] getNodeAttributeValuesFromNodeList(NodeList nl, String attrName)
+      throws AVException {
+
+    // One entry per element, in document order.
+    String[] retArr = new String[nl.getLength()];
+    Element e;
+
+    for (int i = 0; i < nl.getLength(); i++) {
+      e = (Element)nl.item(i);
+      retArr[i] = e.getAttribute(attrName);
+    }
+    return retArr;
+  }
+
+  private static String[] getNodeValuesFromNodeList(NodeList nl) throws AVException {
+
+    String[] retArr = new String[nl.getLength()];
+
+    for (int i = 0; i < nl.getLength(); i++) {
+      // One value per element, taken from its first child. An empty element throws
+      // NullPointerException.
+      retArr[i] = ( (Element)nl.item(i)).getFirstChild().getNodeValue();
+    }
+    return retArr;
+  }
+
+
+  private static Map getQueryContextAssignments(NodeList qCANl) throws AVException {
+
+    Map tempHash;
+
+    if (qCANl.getLength() != 1) {
+      throw new AVException("Error in XML file.  queryContextAssignments must have exactly one element.  " +
+                            "It has: " + qCANl.getLength() + ".");
+    }
+
+    tempHash = getMapFromNodeListUsingPCDATA(
+        ( (Element)qCANl.item(0)).getElementsByTagName("queryContextAssignmentExpr"), "fieldName");
+
+    return tempHash;
+  }
+
+  private static String getSingleNodeValueFromNodeList(NodeList tempNl) throws AVException {
+    if (tempNl.getLength() != 1) {
+      throw new AVException(tempNl + " should have only one value.");
+    }
+    // Exactly one matching element is required; zero or several throw AVException. Only the value
+    // of the first child node is returned, so text split across several child nodes comes back
+    // truncated.
+    return tempNl.item(0).getFirstChild().getNodeValue();
+  }
+
+  public void loadXMLFile(String xmlDocumentName) throws SAXException, IOException {
+    File inputXMLFile = new File(xmlDocumentName);
+    // This replaces any previously loaded configuration. The populate methods and
+    // getInstantiatedCanvasConfigDocument use canvasConfigDOM, so this must run before them.
+    canvasConfigDOM = documentBuilder.parse(inputXMLFile);
+  }
+
+  public static void main(String args[]) throws Exception {
+    Debug.start(System.out);
+    XMLDOMManager xdm;
+    xdm = new XMLDOMManager();
+    // args[0] is the path of the configuration file to parse.
+    xdm.loadXMLFile(args[0]);
+    xdm.getAVActions();
+    xdm.getCanvasTemplates();
+  }
+
+  public void populateCanvasTemplates(CanvasTemplateManager canvasTemplateManager)
+      throws AVException {
+    CanvasTemplateIfc[] a = getCanvasTemplates();
+    int i;
+    for (i = 0; i < a.length; i++) {
+      // Templates are added in document order.
+      canvasTemplateManager.addCanvasTemplate(a[i]);
+    }
+  }
+
+  public void populateEntityTemplates(EntityManager entityManager) throws AVException {
+    EntityTemplateIfc[] a = getEntityTemplates();
+    int i;
+    for (i = 0; i < a.length; i++) {
+      System.out.println("XMLDOMManager.populateEntityTemplates adding entity template: " +
+                         a[i].getName());
+      entityManager.addEntityTemplate(a[i]);
+    }
+  }
+
+  /**
+   * Each actionMapping element found at any depth below the prototypeMapping produces one call on
+   * mapHolder. The call is keyed by prototype name and click type.
+   */
+  public static void setPrototypeActionMappingsFromElement(
+      Element prototypeMappingElement,
+      String prototypeName,
+      AVPrototypeActionMappingRepository mapHolder) {
+
+    String clickType;
+    String actionName;
+
+    NodeList nl;
+    Element e;
+    nl = prototypeMappingElement.getElementsByTagName("actionMapping");
+    for (int j = 0; j < nl.getLength(); j++) {
+      e = (Element)nl.item(j);
+      clickType = e.getAttribute("clickType");
+      actionName = e.getAttribute("actionName");
+
+      mapHolder.setActionForPrototypeAndClickType(prototypeName,
+                                                  clickType,
+                                                  actionName
+          );
+
+      System.out.println(
+          "Prototype:\t " + prototypeName +
+          " \t clickType: " + clickType +
+          "  \t actionName: " + actionName);
+    }
+  }
+}
