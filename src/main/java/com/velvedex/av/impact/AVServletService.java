@@ -33,7 +33,7 @@ public class AVServletService extends Service
     int httpPort;
     boolean stop;
     public static final String CLASSNAME = "AVServletService";
-    ORBPublisher publisher;
+    ORBPublisher publisher = new ORBPublisher();
     SubscriptionInfo sinfo;
 
     boolean running;
