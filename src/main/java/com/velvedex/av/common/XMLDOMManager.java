@@ -638,8 +638,8 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       e = (Element)nl.item(i);
       attrKeyValue = e.getAttribute(keyEntryName);
       attrValValue = e.getAttribute(valueEntryName);
-      if (attrValValue == null) {
-        attrValValue = DEFAULT_MAP_KEY;
+      if (attrKeyValue == null || attrKeyValue.length() == 0) {
+        attrKeyValue = DEFAULT_MAP_KEY;
       }
       retMap.put(attrKeyValue, attrValValue);
     }

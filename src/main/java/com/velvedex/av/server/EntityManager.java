@@ -34,7 +34,7 @@ public class EntityManager implements AVConstants
 
         // Registered before any template is added; a later addEntityTemplate with this name
         // replaces it.
-        entityTemplates.put("VespaServiceState", new EntityTemplateImpl("VespaServiceState"));
+        entityTemplates.put("VespaServiceState", new VespaEntityTemplateImpl("VespaServiceState"));
     }
 
     /*

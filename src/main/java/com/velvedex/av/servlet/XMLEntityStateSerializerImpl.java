@@ -86,7 +86,7 @@ public class XMLEntityStateSerializerImpl
 
           entityNode.appendChild(attributeElement);
           attributeElement.appendChild(document.createTextNode(
-              (attributeValue).
+              (attributeValue instanceof Object[] ? java.util.Arrays.asList((Object[]) attributeValue) : attributeValue).
               toString()));
         }
 
