@@ -1,0 +1,104 @@
+package com.velvedex.av.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velvedex.av.AVTestServer;
+
+import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * J3: the parent/child canvas ServiceTree over the sample services
+ * (OnlineBanking > WebFrontEnd > web01 > web01-jvm, web02; OnlineBanking > AccountsDB > db01).
+ */
+public class ParentChildCanvasTest
+{
+    private static final String PATH = "/av/GetInstances?CanvasTemplate=ServiceTree&ServiceInstanceName=";
+
+    private static Document sdm(String query) throws Exception
+    {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(AVTestServer.get(PATH + query).getBytes("UTF-8")));
+    }
+
+    /** Node id to (property name to value). */
+    private static Map nodes(Document sdm)
+    {
+        Map nodes = new HashMap();
+        NodeList list = sdm.getElementsByTagName("node");
+        for (int i = 0; i < list.getLength(); i++)
+        {
+            Element node = (Element) list.item(i);
+            Map properties = new HashMap();
+            NodeList props = node.getElementsByTagName("property");
+            for (int j = 0; j < props.getLength(); j++)
+                properties.put(((Element) props.item(j)).getAttribute("name"), props.item(j).getTextContent());
+            nodes.put(node.getAttribute("id"), properties);
+        }
+        return nodes;
+    }
+
+    private static HashSet links(Document sdm)
+    {
+        HashSet links = new HashSet();
+        NodeList list = sdm.getElementsByTagName("link");
+        for (int i = 0; i < list.getLength(); i++)
+            links.add(((Element) list.item(i)).getAttribute("from") + ">" + ((Element) list.item(i)).getAttribute("to"));
+        return links;
+    }
+
+    private static int y(Map nodes, String id)
+    {
+        return Integer.parseInt((String) ((Map) nodes.get(id)).get("y"));
+    }
+
+    @Test
+    public void seedWithItsParentAndChildrenOrAlone() throws Exception
+    {
+        Document sdm = sdm("WebFrontEnd&NumLevelsUp=1&NumLevelsDown=1");
+        Map nodes = nodes(sdm);
+
+        assertEquals(new HashSet(Arrays.asList(new String[] {"Service___OnlineBanking", "Service___WebFrontEnd",
+                                                             "Service___web01", "Service___web02"})), nodes.keySet());
+        Map web01 = (Map) nodes.get("Service___web01");
+        assertEquals("web01", web01.get("displayName"));
+        assertEquals("web01", web01.get("entityName"));
+        assertEquals("Server", web01.get("ServiceTypeName"));
+        assertEquals("Web server 1", web01.get("Description"));
+        assertTrue((String) web01.get("iconLocation"), ((String) web01.get("iconLocation")).endsWith("/av/icons/Server.gif"));
+        assertTrue(y(nodes, "Service___OnlineBanking") < y(nodes, "Service___WebFrontEnd"));
+        assertTrue(y(nodes, "Service___WebFrontEnd") < y(nodes, "Service___web01"));
+        assertTrue(web01.containsKey("x"));
+
+        assertEquals(new HashSet(Arrays.asList(new String[] {"Service___OnlineBanking>Service___WebFrontEnd",
+                                                             "Service___WebFrontEnd>Service___web01",
+                                                             "Service___WebFrontEnd>Service___web02"})), links(sdm));
+
+        sdm = sdm("WebFrontEnd&NumLevelsUp=0&NumLevelsDown=0");
+        assertEquals(new HashSet(Arrays.asList(new String[] {"Service___WebFrontEnd"})), nodes(sdm).keySet());
+        assertEquals(0, links(sdm).size());
+    }
+
+    @Test
+    public void missingLevelsAndMissingSeedAreErrors() throws Exception
+    {
+        Object[] reply = AVTestServer.request(PATH + "WebFrontEnd&NumLevelsDown=1");
+        assertEquals(new Integer(500), reply[0]);
+        assertTrue((String) reply[1], ((String) reply[1]).contains("NumLevelsUp not in query context"));
+
+        reply = AVTestServer.request(PATH + "NoSuchService&NumLevelsUp=1&NumLevelsDown=1");
+        assertEquals(new Integer(500), reply[0]);
+        assertTrue((String) reply[1], ((String) reply[1]).contains("No seed object could be found."));
+    }
+}
