@@ -12,8 +12,6 @@ public class ActionNodeRepository
     /** Returns null when there is no such policy. */
     public ActionNode getActionNode(String name) throws Exception
     {
-        if (name == null || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0)
-            return null;
         String folder = ConfigRepository.getProperty("response.props", "response.policies.dir", "stubs/policies");
         File file = new File(folder, name + ".jexl");
         if (!file.isFile())
