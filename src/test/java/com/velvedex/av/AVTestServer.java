@@ -2,12 +2,22 @@ package com.velvedex.av;
 
 import com.velvedex.av.impact.AVServletService;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Starts the AV service once per test JVM on a free port of this machine, as a host would, and
@@ -61,5 +71,42 @@ public class AVTestServer
         if (((Integer) reply[0]).intValue() != 200)
             throw new IOException("GET " + path + " answered " + reply[0] + ": " + reply[1]);
         return (String) reply[1];
+    }
+
+    /** The XML document that a GET of the path (which must succeed) answers. */
+    public static Document getDocument(String path) throws Exception
+    {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(get(path).getBytes("UTF-8")));
+    }
+
+    /** For each element of the tag below the parent, the value of its attribute mapped to its text. */
+    public static Map textsByAttribute(Element parent, String tag, String attribute)
+    {
+        Map texts = new HashMap();
+        NodeList list = parent.getElementsByTagName(tag);
+        for (int i = 0; i < list.getLength(); i++)
+            texts.put(((Element) list.item(i)).getAttribute(attribute), list.item(i).getTextContent());
+        return texts;
+    }
+
+    /** Node id to (property name to value) of an SDM document. */
+    public static Map nodes(Document sdm)
+    {
+        Map nodes = new HashMap();
+        NodeList list = sdm.getElementsByTagName("node");
+        for (int i = 0; i < list.getLength(); i++)
+            nodes.put(((Element) list.item(i)).getAttribute("id"), textsByAttribute((Element) list.item(i), "property", "name"));
+        return nodes;
+    }
+
+    /** "from>to" of each link of an SDM document. */
+    public static HashSet links(Document sdm)
+    {
+        HashSet links = new HashSet();
+        NodeList list = sdm.getElementsByTagName("link");
+        for (int i = 0; i < list.getLength(); i++)
+            links.add(((Element) list.item(i)).getAttribute("from") + ">" + ((Element) list.item(i)).getAttribute("to"));
+        return links;
     }
 }

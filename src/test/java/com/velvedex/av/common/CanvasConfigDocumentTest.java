@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.velvedex.av.AVTestServer;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 import java.util.HashSet;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -23,8 +20,7 @@ public class CanvasConfigDocumentTest
     @Test
     public void holdsBackgroundActionsAndOnlyThisTemplatesPrototypeMappings() throws Exception
     {
-        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new ByteArrayInputStream(AVTestServer.get(PATH).getBytes("UTF-8"))).getDocumentElement();
+        Element root = AVTestServer.getDocument(PATH).getDocumentElement();
 
         assertEquals("instantiatedCanvasConfig", root.getTagName());
         assertEquals("europe.png", root.getAttribute("backgroundImage"));

@@ -1,14 +1,15 @@
 package com.velvedex.av.impact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.velvedex.av.AVTestServer;
 import com.velvedex.response.common.ORBSubscriber;
 import com.velvedex.response.common.SubscriptionInfo;
 
-import java.io.IOException;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URL;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -47,10 +48,10 @@ public class AVServletServiceTest
         assertEquals(1, notices.size());
         try
         {
-            AVTestServer.request(paths[0]);
-            fail("the HTTP server still answers after stopRunning");
+            new Socket("localhost", new URL(AVTestServer.start()).getPort()).close();
+            fail("the HTTP server still accepts connections after stopRunning");
         }
-        catch (IOException expected)
+        catch (ConnectException expected)
         {
         }
 

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import com.velvedex.av.AVTestServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
@@ -27,18 +24,12 @@ public class EntityStateTest
     /** Entity name to (attribute name to value) of a GetEntityStateData reply. */
     private static Map states(String path) throws Exception
     {
-        String body = AVTestServer.get(path);
-        NodeList entities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new ByteArrayInputStream(body.getBytes("UTF-8"))).getElementsByTagName("e");
+        NodeList entities = AVTestServer.getDocument(path).getElementsByTagName("e");
         Map states = new HashMap();
         for (int i = 0; i < entities.getLength(); i++)
         {
             Element entity = (Element) entities.item(i);
-            Map attributes = new HashMap();
-            NodeList list = entity.getElementsByTagName("a");
-            for (int j = 0; j < list.getLength(); j++)
-                attributes.put(((Element) list.item(j)).getAttribute("n"), list.item(j).getTextContent());
-            states.put(entity.getAttribute("n"), attributes);
+            states.put(entity.getAttribute("n"), AVTestServer.textsByAttribute(entity, "a", "n"));
         }
         return states;
     }

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.velvedex.av.AVTestServer;
 
-import java.io.ByteArrayInputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.Test;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * J3: the parent/child canvas ServiceTree over the sample services
@@ -28,34 +22,7 @@ public class ParentChildCanvasTest
 
     private static Document sdm(String query) throws Exception
     {
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new ByteArrayInputStream(AVTestServer.get(PATH + query).getBytes("UTF-8")));
-    }
-
-    /** Node id to (property name to value). */
-    private static Map nodes(Document sdm)
-    {
-        Map nodes = new HashMap();
-        NodeList list = sdm.getElementsByTagName("node");
-        for (int i = 0; i < list.getLength(); i++)
-        {
-            Element node = (Element) list.item(i);
-            Map properties = new HashMap();
-            NodeList props = node.getElementsByTagName("property");
-            for (int j = 0; j < props.getLength(); j++)
-                properties.put(((Element) props.item(j)).getAttribute("name"), props.item(j).getTextContent());
-            nodes.put(node.getAttribute("id"), properties);
-        }
-        return nodes;
-    }
-
-    private static HashSet links(Document sdm)
-    {
-        HashSet links = new HashSet();
-        NodeList list = sdm.getElementsByTagName("link");
-        for (int i = 0; i < list.getLength(); i++)
-            links.add(((Element) list.item(i)).getAttribute("from") + ">" + ((Element) list.item(i)).getAttribute("to"));
-        return links;
+        return AVTestServer.getDocument(PATH + query);
     }
 
     private static int y(Map nodes, String id)
@@ -67,7 +34,7 @@ public class ParentChildCanvasTest
     public void seedWithItsParentAndChildrenOrAlone() throws Exception
     {
         Document sdm = sdm("WebFrontEnd&NumLevelsUp=1&NumLevelsDown=1");
-        Map nodes = nodes(sdm);
+        Map nodes = AVTestServer.nodes(sdm);
 
         assertEquals(new HashSet(Arrays.asList(new String[] {"Service___OnlineBanking", "Service___WebFrontEnd",
                                                              "Service___web01", "Service___web02"})), nodes.keySet());
@@ -83,11 +50,11 @@ public class ParentChildCanvasTest
 
         assertEquals(new HashSet(Arrays.asList(new String[] {"Service___OnlineBanking>Service___WebFrontEnd",
                                                              "Service___WebFrontEnd>Service___web01",
-                                                             "Service___WebFrontEnd>Service___web02"})), links(sdm));
+                                                             "Service___WebFrontEnd>Service___web02"})), AVTestServer.links(sdm));
 
         sdm = sdm("WebFrontEnd&NumLevelsUp=0&NumLevelsDown=0");
-        assertEquals(new HashSet(Arrays.asList(new String[] {"Service___WebFrontEnd"})), nodes(sdm).keySet());
-        assertEquals(0, links(sdm).size());
+        assertEquals(new HashSet(Arrays.asList(new String[] {"Service___WebFrontEnd"})), AVTestServer.nodes(sdm).keySet());
+        assertEquals(0, AVTestServer.links(sdm).size());
     }
 
     @Test
