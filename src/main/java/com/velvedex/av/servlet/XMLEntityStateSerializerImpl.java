@@ -10,6 +10,7 @@ import com.velvedex.common.util.Debug;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -86,7 +87,7 @@ public class XMLEntityStateSerializerImpl
 
           entityNode.appendChild(attributeElement);
           attributeElement.appendChild(document.createTextNode(
-              (attributeValue instanceof Object[] ? java.util.Arrays.asList((Object[]) attributeValue) : attributeValue).
+              (attributeValue instanceof Object[] ? Arrays.asList((Object[]) attributeValue) : attributeValue).
               toString()));
         }
 
