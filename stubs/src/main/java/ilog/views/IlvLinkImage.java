@@ -14,14 +14,6 @@ public class IlvLinkImage extends IlvGraphic {
     this.to = to;
   }
 
-  public IlvGraphic getFrom() {
-    return from;
-  }
-
-  public IlvGraphic getTo() {
-    return to;
-  }
-
   /** The ends give the size of the drawing, so this is only the start. */
   public IlvRect boundingBox() {
     return from.boundingBox();

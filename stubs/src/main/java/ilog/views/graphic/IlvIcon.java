@@ -16,10 +16,6 @@ public class IlvIcon extends IlvGraphic {
     this.rect = rect;
   }
 
-  public Image getImage() {
-    return image;
-  }
-
   public IlvRect boundingBox() {
     return rect;
   }

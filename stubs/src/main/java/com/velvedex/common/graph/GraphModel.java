@@ -64,9 +64,9 @@ public class GraphModel
                 while (links.hasMoreElements())
                 {
                     GraphableIfc linked = (GraphableIfc)links.nextElement();
-                    boolean isNew = !nodesByKey.containsKey(linked.getGraphableKey());
+                    int known = nodes.size();
                     GraphNode other = addNode(linked, node.level + direction);
-                    if (isNew)
+                    if (nodes.size() > known)
                         next.addElement(other);
                     if (direction < 0)
                         addEdge(other, node);
