@@ -35,8 +35,8 @@ public class AVContextImpl implements AVContextIfc {
     }
 
     /**
-     * Builds the context on the first call and returns that same instance afterwards. It is
-     * synchronized so that concurrent first calls build only one context.
+     * Builds the context on the first call that succeeds and returns that same instance
+     * afterwards. It is synchronized so that concurrent first calls build only one context.
      */
     public static synchronized AVContextIfc getInstance() throws Exception {
         if (avContextSingleton != null)
@@ -45,9 +45,6 @@ public class AVContextImpl implements AVContextIfc {
         Debug.println("--AVContextImpl.getInstance() about to parse xml...");
 
         AVContextImpl context = new AVContextImpl();
-        // The instance is stored before its managers are set. If loading below throws, later calls
-        // return this context with null managers and do not retry.
-        avContextSingleton = context;
         CanvasTemplateManager canvasTemplateManager = new CanvasTemplateManager();
         XMLDOMManager xmlDOMManager = new XMLDOMManager();
 
@@ -77,6 +74,8 @@ public class AVContextImpl implements AVContextIfc {
 
         context.setCanvasInstantiator(new CanvasInstantiator());
 
+        // Stored only once fully built, so a failed load is tried again by the next call.
+        avContextSingleton = context;
         return avContextSingleton;
     }
 

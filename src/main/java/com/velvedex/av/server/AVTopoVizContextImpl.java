@@ -34,17 +34,15 @@ public class AVTopoVizContextImpl implements AVContextIfc {
     }
 
     /**
-     * Builds the context on the first call and returns that same instance afterwards. Its
-     * singleton is separate from the one in AVContextImpl, so both contexts can exist at once.
+     * Builds the context on the first call that succeeds and returns that same instance
+     * afterwards. Its singleton is separate from the one in AVContextImpl, so both contexts can
+     * exist at once.
      */
     public static synchronized AVContextIfc getInstance() throws Exception {
         if (avContextSingleton != null)
             return avContextSingleton;
 
         AVTopoVizContextImpl context = new AVTopoVizContextImpl();
-        // The instance is stored before its managers are set. If loading below throws, later calls
-        // return this context with null managers.
-        avContextSingleton = context;
         CanvasTemplateManager canvasTemplateManager = new CanvasTemplateManager();
         XMLDOMManager xmlDOMManager = new XMLDOMManager();
 
@@ -72,6 +70,8 @@ public class AVTopoVizContextImpl implements AVContextIfc {
 
         context.setCanvasInstantiator(new CanvasInstantiator());
 
+        // Stored only once fully built, so a failed load is tried again by the next call.
+        avContextSingleton = context;
         return avContextSingleton;
     }
 
