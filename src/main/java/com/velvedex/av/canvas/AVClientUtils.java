@@ -2,6 +2,8 @@ package com.velvedex.av.canvas;
 
 import com.velvedex.av.common.AVConstants;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +23,8 @@ implements AVConstants
 	 */
 	public static String getURLQueryContext(Map context_) {
 		// The map {A=1} gives "NumV=1&V1=A&A=1", and an empty map gives "NumV=0". V indexes follow
-		// the map's iteration order. CanvasViewerApplet.init reads the same layout back.
+		// the map's iteration order. Names and values are URL-encoded, so {A="x y"} gives
+		// "NumV=1&V1=A&A=x+y". CanvasViewerApplet.init reads the same layout back.
 		Set vars = context_.keySet();
 		int numVars = vars.size();
 		String paramName;
@@ -36,11 +39,11 @@ implements AVConstants
 			varName = iterator.next();
 
 			context.append("&");
-			context.append( "V" + varIndex + "=" + varName);
+			context.append( "V" + varIndex + "=" + URLEncoder.encode(String.valueOf(varName), StandardCharsets.UTF_8));
 
 			context.append("&");
-			paramName = String.valueOf(varName);
-			paramValue = String.valueOf( context_.get(varName));
+			paramName = URLEncoder.encode(String.valueOf(varName), StandardCharsets.UTF_8);
+			paramValue = URLEncoder.encode(String.valueOf( context_.get(varName)), StandardCharsets.UTF_8);
 			context.append(paramName + "=" + paramValue);
 
 		}

@@ -67,15 +67,19 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
         return getDocumentBase().getHost();
     }
 
+    /**
+     * A page URL without a port gives the default port of its protocol.
+     */
     public int getBasePort()
     {
-        return getDocumentBase().getPort();
+        URL documentBase = getDocumentBase();
+        return documentBase.getPort() == -1 ? documentBase.getDefaultPort() : documentBase.getPort();
     }
 
     public String getBaseURL()
     {
         URL documentBase = getDocumentBase();
-        return "http://" + documentBase.getHost() + ":" + documentBase.getPort();
+        return "http://" + documentBase.getHost() + ":" + getBasePort();
     }
 
     public void handleError(String msg_)
@@ -286,6 +290,17 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
         // Runs each time the browser starts the applet, so the canvas reloads on every start.
         loadInstances();
 
+    }
+
+    /**
+     * Stop the applet: the state feed stops polling, and the next start begins a new one.
+     */
+    public void stop()
+    {
+        if (dataFeeder != null) {
+            dataFeeder.stopFeeding();
+            dataFeeder = null;
+        }
     }
 
     private void startGettingAVEntityUpdates(Map queryContext_)

@@ -22,6 +22,7 @@ import ilog.views.sdm.model.IlvSDMNode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,5 +190,26 @@ public class CanvasViewerAppletTest
         assertTrue(graphics().isEmpty());
         String statuses = browser.getStatuses().toString();
         assertTrue(statuses, statuses.contains("Could not load instance data"));
+    }
+
+    @Test
+    public void pageWithoutAPortIsServedFromTheDefaultPort() throws Exception
+    {
+        Map params = new HashMap();
+        params.put("CanvasTemplate", "ServiceTree");
+        params.put("NumV", "0");
+        browser = AppletBrowser.run(CanvasViewerApplet.class.getName(),
+                                    new URL("http://localhost/av/ServeCanvasViewerApplet?CanvasTemplate=ServiceTree"), params, null);
+
+        assertEquals("http://localhost:80/av", ((CanvasViewerApplet) browser.getApplet()).getBaseAVURL());
+    }
+
+    @Test
+    public void queryContextNamesAndValuesAreEncodedForTheURL() throws Exception
+    {
+        Map context = new HashMap();
+        context.put("Service Name", "web01 & web02=down");
+
+        assertEquals("NumV=1&V1=Service+Name&Service+Name=web01+%26+web02%3Ddown", AVClientUtils.getURLQueryContext(context));
     }
 }
