@@ -52,8 +52,9 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
 
 
         /**
-         * Text is stored only while an "a" element's name is pending. Clearing the name means
-         * later text, such as whitespace between elements, is ignored.
+         * Text is stored only while an "a" element's name is pending, and its chunks are joined.
+         * The name is cleared at the end of the element, so later text, such as whitespace between
+         * elements, is ignored.
          */
         public void characters (char [] chars, int start, int length)
         {
@@ -62,8 +63,8 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
                 if (attributeName != null)
                 {
                     String val = new String (chars, start, length);
-                    entityMap.put (attributeName, val);
-                    attributeName = null;
+                    Object previous = entityMap.get (attributeName);
+                    entityMap.put (attributeName, previous == null ? val : previous + val);
                 }
             }
         }
@@ -71,6 +72,10 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
 
         public void endElement (String uri, String localName, String qName) throws SAXParseException {
 
+            if (qName.equals (ENTITY_STATE_ATTRIBUTE_TAG))
+            {
+                attributeName = null;
+            }
             // Entities with no attributes are not reported. The same map object is passed each
             // time and cleared at the next "e", so listeners must copy it to keep values.
             if (!entityMap.isEmpty() && qName.equals (ENTITY_STATE_TAG))
@@ -108,7 +113,7 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
     static class FeederThread extends Thread {
 
         private final AVXMLEntityStateDataFeedImpl feed;
-        private boolean stopped;
+        private volatile boolean stopped;
 
         FeederThread (AVXMLEntityStateDataFeedImpl feed)
         {
@@ -132,14 +137,18 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
                     urlConnection.setUseCaches (false);
                     inputStream = new DataInputStream (urlConnection.getInputStream());
 
-                    feed.saxParser.parse (inputStream, feed.saxDocumentHandler);
-                    inputStream.close();
+                    // A feed started again while an old thread still parses waits for that parse.
+                    synchronized (feed.saxDocumentHandler) {
+                        feed.saxParser.parse (inputStream, feed.saxDocumentHandler);
+                    }
                     feed.setIsAdjustingToListeners (false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.err.println ("Error reading updates from URL: "+feed.getFullEntityStateURL()+"  Error: "+e.getMessage());
                 } finally {
                     feed.setIsAdjustingToListeners (false);
+                    if (inputStream != null)
+                        try { inputStream.close(); } catch (Exception e) { e.printStackTrace(); }
                 }
 
                 // pause for the update period between requests
@@ -204,12 +213,15 @@ public class AVXMLEntityStateDataFeedImpl extends AbstractDataFeedImpl implement
 
 
     /**
-     * Call only after startFeeding. The old thread may finish its current cycle while a new start
-     * begins another.
+     * Without a running feeder there is nothing to stop. The old thread may finish its current
+     * cycle while a new start begins another; their parses take turns.
      */
     public synchronized void stopFeeding () {
-        feederThread.stopPolling();
-        feederThread = null;
+        if (feederThread != null)
+        {
+            feederThread.stopPolling();
+            feederThread = null;
+        }
     }
 
     public String toString ()

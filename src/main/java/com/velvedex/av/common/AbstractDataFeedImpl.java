@@ -1,16 +1,17 @@
 package com.velvedex.av.common;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Sends data and adjusting notifications to listeners in the order they were added.
+ * Sends data and adjusting notifications to listeners in the order they were added. A listener
+ * added or removed during a notification, on any thread, takes effect from the next one.
  */
 public abstract class AbstractDataFeedImpl implements DataFeedIfc {
 
-    private List dataFeedListeners = new ArrayList();
+    private List dataFeedListeners = new CopyOnWriteArrayList();
 
 
     protected AbstractDataFeedImpl ()

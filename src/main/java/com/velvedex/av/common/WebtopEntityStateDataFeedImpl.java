@@ -14,7 +14,7 @@ public class WebtopEntityStateDataFeedImpl extends AbstractDataFeedImpl {
 
         private final WebtopEntityStateDataFeedImpl feed;
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         FeederThread(WebtopEntityStateDataFeedImpl feed) {
 
@@ -55,6 +55,8 @@ public class WebtopEntityStateDataFeedImpl extends AbstractDataFeedImpl {
                             Map data = null;
                             s = (String) st.nextToken();
                             int j = s.indexOf(":");
+                            // A token without a colon is no entry.
+                            if (j == -1) continue;
                             String name = s.substring(0, j);
                             data = parseEntityStatusLine(s.substring(j + 1));
                             feed.sendNewDataReceivedToListeners(name, data);
@@ -141,19 +143,22 @@ public class WebtopEntityStateDataFeedImpl extends AbstractDataFeedImpl {
         DataInputStream dis = new DataInputStream(uc.getInputStream());
         boolean finished = false;
         
-        while (!finished) {
-            s = dis.readLine();
-            if (s == null) {
-                finished = true;
+        try {
+            while (!finished) {
+                s = dis.readLine();
+                if (s == null) {
+                    finished = true;
+                }
+                else {
+                    result.append(s);
+                    // readLine drops line terminators, so "\n" is put back for the tokenizer to
+                    // split on.
+                    result.append("\n");
+                }
             }
-            else {
-                result.append(s);
-                // readLine drops line terminators, so "\n" is put back for the tokenizer to split
-                // on.
-                result.append("\n");
-            }
+        } finally {
+            dis.close();
         }
-        dis.close();
         return result.toString();
     }
 
@@ -170,9 +175,12 @@ public class WebtopEntityStateDataFeedImpl extends AbstractDataFeedImpl {
 
     public synchronized void stopFeeding() {
 
-        // Only a flag is set, so the thread finishes its current poll and sleep first.
-        feederThread.stopPolling();
-        feederThread = null;
+        // Only a flag is set, so the thread finishes its current poll and sleep first. Without a
+        // running feeder there is nothing to stop.
+        if (feederThread != null) {
+            feederThread.stopPolling();
+            feederThread = null;
+        }
     }
 
     public String toString() {

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -18,7 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J11: the Webtop map state feed polls a map state server on this machine. */
+/**
+ * J11: the Webtop map state feed polls a map state server on this machine; the entity state feed
+ * of the canvas viewer reads its replies from the same server.
+ */
 public class WebtopEntityStateDataFeedImplTest
 {
     private HttpServer server;
@@ -26,6 +30,19 @@ public class WebtopEntityStateDataFeedImplTest
     private int requests;
     private Vector events = new Vector();
     private WebtopEntityStateDataFeedImpl feed;
+    private String mapStateURL;
+    private DataFeedListenerIfc recorder = new DataFeedListenerIfc()
+    {
+        public void newDataReceived(DataFeedIfc dataFeed, String entityName, Map entityFields)
+        {
+            events.add(entityName + "=" + new TreeMap(entityFields));
+        }
+
+        public void setIsAdjusting(boolean isAdjusting)
+        {
+            events.add("adjusting " + isAdjusting);
+        }
+    };
 
     @Before
     public void startMapServer() throws Exception
@@ -48,19 +65,9 @@ public class WebtopEntityStateDataFeedImplTest
             }
         });
         server.start();
-        feed = new WebtopEntityStateDataFeedImpl("http://127.0.0.1:" + server.getAddress().getPort() + "/mapstate", "core", 1);
-        feed.addDataFeedListener(new DataFeedListenerIfc()
-        {
-            public void newDataReceived(DataFeedIfc dataFeed, String entityName, Map entityFields)
-            {
-                events.add(entityName + "=" + new TreeMap(entityFields));
-            }
-
-            public void setIsAdjusting(boolean isAdjusting)
-            {
-                events.add("adjusting " + isAdjusting);
-            }
-        });
+        mapStateURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/mapstate";
+        feed = new WebtopEntityStateDataFeedImpl(mapStateURL, "core", 1);
+        feed.addDataFeedListener(recorder);
     }
 
     @After
@@ -107,9 +114,11 @@ public class WebtopEntityStateDataFeedImplTest
     }
 
     @Test
-    public void startingTwiceIsRefused() throws Exception
+    public void startingTwiceIsRefusedAndStoppingWithoutAFeederDoesNothing() throws Exception
     {
         reply = "map core|\n";
+        feed.stopFeeding();
+        new AVXMLEntityStateDataFeedImpl(mapStateURL + "/core", new HashMap(), 1).stopFeeding();
         feed.startFeeding();
         try
         {
@@ -120,5 +129,65 @@ public class WebtopEntityStateDataFeedImplTest
         {
         }
         feed.stopFeeding();
+        feed.stopFeeding();
+    }
+
+    @Test
+    public void listenerAddedFromAnotherThreadDuringANotificationHearsTheNextPoll() throws Exception
+    {
+        reply = "map core|lon-rtr1:5,1,10,2\n";
+        feed.addDataFeedListener(new DataFeedListenerIfc()
+        {
+            private boolean added = false;
+
+            public void newDataReceived(DataFeedIfc dataFeed, String entityName, Map entityFields)
+            {
+                if (added)
+                    return;
+                added = true;
+                Thread adder = new Thread()
+                {
+                    public void run()
+                    {
+                        feed.addDataFeedListener(recorder);
+                    }
+                };
+                adder.start();
+                try
+                {
+                    adder.join();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+
+            public void setIsAdjusting(boolean isAdjusting)
+            {
+            }
+        });
+        feed.startFeeding();
+        waitForEvents(8);
+        feed.stopFeeding();
+
+        // From the end of the first poll on, the recorder is notified twice: as added first and
+        // as added during the notification.
+        assertEquals("adjusting false", events.get(3));
+        assertEquals("lon-rtr1={MaxSeverity=5, Metric=10, MinSeverity=1}", events.get(6));
+        assertEquals(events.get(6), events.get(7));
+    }
+
+    @Test
+    public void entityStateFeedKeepsTheWholeTextOfAnAttribute() throws Exception
+    {
+        reply = "<s><e n=\"web01\"><a n=\"summaries\">[CPU high, Disk &amp; swap full]</a><a n=\"severity\"></a>\n"
+            + "<a n=\"alertCount\">2</a></e></s>";
+        AVXMLEntityStateDataFeedImpl stateFeed = new AVXMLEntityStateDataFeedImpl(mapStateURL + "/core", new HashMap(), 1);
+        stateFeed.addDataFeedListener(recorder);
+        stateFeed.startFeeding();
+        waitForEvents(3);
+        stateFeed.stopFeeding();
+
+        assertEquals("web01={alertCount=2, summaries=[CPU high, Disk & swap full]}", events.get(1));
     }
 }
