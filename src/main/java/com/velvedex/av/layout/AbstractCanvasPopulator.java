@@ -7,6 +7,7 @@ import com.velvedex.response.common.Util;
 import com.velvedex.response.common.VarGetSettable;
 import com.velvedex.response.common.VarGettable;
 import com.velvedex.response.common.VarSettable;
+import com.velvedex.response.dblayer.ConfigRepository;
 import com.velvedex.response.javacc.VMEParser;
 import com.velvedex.response.server.ResponseServer;
 
@@ -48,7 +49,8 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         {
             String iconField = template.getIconFieldExpressionForDataType(datatypeName);
             String iconName = (String) VMEParser.parseExpression(iconField, orgnode);
-            ( (VarSettable) context).setVar("iconLocation", "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort() + "/av/icons/" + iconName);
+            ( (VarSettable) context).setVar("iconLocation", "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort()
+                    + ConfigRepository.getProperty("avservletservice.props", "http.context", "/av") + "/icons/" + iconName);
         }
         catch (Exception e)
         {

@@ -63,8 +63,8 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
         int PC_DEPTH = PC_DIMENSIONS;
         graphModel.setLayoutStyle("hierarchical"); // Triggers the parent child layout
 
-        // Population or layout failures are only logged, and the canvas is still filled from
-        // whatever the model holds.
+        // Population or layout failures are logged and passed on, so no canvas is filled from a
+        // model left half built.
         try
         {
             long longstart = System.currentTimeMillis();
@@ -83,6 +83,7 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
         {
             Debug.println("Exception during layout: " + e.getMessage());
             Debug.printStackTrace(e);
+            throw e;
         }
 
         ////////////////////////////////////////////////////////////////

@@ -175,7 +175,7 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
      * Otherwise only the value associated with the first matching Node will
      * be returned. The default value is returned if there is no matching Node.
      */
-    protected Object getValueForAttributeFromFilter(String attributeName,
+    protected synchronized Object getValueForAttributeFromFilter(String attributeName,
             AVContextIfc avContext) throws AVException {
         // Cache hit: each attribute is computed at most once per state unless its value is null.
         Object retValue = attributeValueCache.get(attributeName);
