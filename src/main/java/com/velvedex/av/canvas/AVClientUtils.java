@@ -38,12 +38,13 @@ implements AVConstants
 		for (Iterator iterator = vars.iterator(); iterator.hasNext(); varIndex++) {
 			varName = iterator.next();
 
-			context.append("&");
-			context.append( "V" + varIndex + "=" + URLEncoder.encode(String.valueOf(varName), StandardCharsets.UTF_8));
-
-			context.append("&");
 			paramName = URLEncoder.encode(String.valueOf(varName), StandardCharsets.UTF_8);
 			paramValue = URLEncoder.encode(String.valueOf( context_.get(varName)), StandardCharsets.UTF_8);
+
+			context.append("&");
+			context.append( "V" + varIndex + "=" + paramName);
+
+			context.append("&");
 			context.append(paramName + "=" + paramValue);
 
 		}
