@@ -56,7 +56,7 @@ implements AVXMLConstants, AVConstants
 		// The document element should be the config:
 		Element instantiatedCanvasConfigElement = instantiatedCanvasConfigDoc.getDocumentElement();
 		// Returns "", never null, when the attribute is absent.
-		return instantiatedCanvasConfigElement.getAttribute("backgroundImage");
+		return instantiatedCanvasConfigElement.getAttribute(INSTANTIATED_CANVAS_CONFIG_BACKGROUND_IMAGE_ATTR);
 	}
 
 	/**
@@ -119,7 +119,7 @@ implements AVXMLConstants, AVConstants
 		Element instantiatedCanvasConfig = instantiatedCanvasConfigDoc.getDocumentElement();
 
 		// Only the first actionsConfig is used; getElementsByTagName searches all descendants.
-		NodeList actionsConfigElements = instantiatedCanvasConfig.getElementsByTagName("actionsConfig");
+		NodeList actionsConfigElements = instantiatedCanvasConfig.getElementsByTagName(ACTIONS_CONFIG_TAG);
 		if (actionsConfigElements.getLength() == 0)
 			throw new AVException("Instantiated canvas config has no actionsConfig.");
 
@@ -131,11 +131,11 @@ implements AVXMLConstants, AVConstants
 
 		// Searched only under the chosen actionsConfig, at any depth. A missing prototypeName
 		// attribute gives "".
-		NodeList prototypeMappingsElements = actionsConfig.getElementsByTagName("prototypeMapping");
+		NodeList prototypeMappingsElements = actionsConfig.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
 		int n = prototypeMappingsElements.getLength();
 		for (int i = 0; i < n; i++) {
 			Element prototypeMappingsElement = (Element) prototypeMappingsElements.item(i);
-			String forPrototype = prototypeMappingsElement.getAttribute("prototypeName");
+			String forPrototype = prototypeMappingsElement.getAttribute(PROTOTYPE_MAPPING_PROTOTYPE_NAME_ATTR);
 			XMLDOMManager.setPrototypeActionMappingsFromElement(prototypeMappingsElement, forPrototype, target_);
 		}
 

@@ -124,13 +124,13 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     for (int i = 0; i < numDTMs; i++) {
       e = (Element)dataTypeMappingNodes.item(i);
-      dataType = e.getAttribute("dataTypeName");
+      dataType = e.getAttribute(DATA_TYPE_MAPPING_DATA_TYPE_NAME_ATTR);
       System.out.println("Data type:\t " + dataType);
       /* DATATYPE SELECTOR MAPPINGS */
       // get the selector mappings for this data type.
       tempHash = getMapFromNodeListUsingPCDATA( // eval expr for fldname (map val-> f1, f2, and fn)
-          e.getElementsByTagName("selectorDefinition"),
-          "selectorName");
+          e.getElementsByTagName(SELECTOR_DEFINITION_TAG),
+          SELECTOR_DEFINITION_SELECTOR_NAME_ATTR);
       Iterator it = tempHash.keySet().iterator();
       String s;
       // HashMap iteration order is unspecified, so the selector setters run in no particular
@@ -141,7 +141,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       }
 
       /* DATATYPE PROTOTYPE MAPPINGS */
-      NodeList la = e.getElementsByTagName("prototypeMapping");
+      NodeList la = e.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
       // Each dataTypeMapping needs exactly one prototypeMapping; zero or two throw AVException.
       if (la.getLength() != 1) {
         throw new AVException(
@@ -149,7 +149,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
             "'s mapping has " + la.getLength() + ".");
       }
       Element prototypeMappingElem = (Element)la.item(0);
-      s = prototypeMappingElem.getAttribute("prototypeName");
+      s = prototypeMappingElem.getAttribute(PROTOTYPE_MAPPING_PROTOTYPE_NAME_ATTR);
       impl.setPrototypeNameForDataType(dataType, s);
       // Action mappings are registered under the prototype name just read, so they follow the
       // prototypeName attribute, not the data type.
@@ -159,7 +159,8 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       // Just like we did for the selectors get the ET's for the 1-nth selectors.
 
       tempHash = getMapFromNodeListUsingAttributes(e.getElementsByTagName(
-          "entityTemplateMapping"), "selectorName", "entityTemplateName");
+          ENTITY_TEMPLATE_MAPPING_TAG), ENTITY_TEMPLATE_MAPPING_SELECTOR_NAME_ATTR,
+          ENTITY_TEMPLATE_MAPPING_ENTITY_TEMPLATE_NAME_ATTR);
       String s2 = null;
       it = tempHash.keySet().iterator();
       while (it.hasNext()) {
@@ -177,16 +178,16 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
 
       /* DATATYPE ENTITY NAME, LABEL, ICON MAPPINGS */
-      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("entityNameMappingExpr"));
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName(ENTITY_NAME_MAPPING_EXPR_TAG));
       // entityNameMappingExpr, iconMappingExpr and labelMappingExpr are each required exactly once
       // per dataTypeMapping.
       impl.setEntityNameExpressionForDataType(dataType, s);
       System.out.println("Entity name expr:\t " + s);
-      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("iconMappingExpr"));
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName(ICON_MAPPING_EXPR_TAG));
       impl.setIconExpressionForDataType(dataType, s);
       System.out.println("Icon name expr:\t " + s);
 
-      s = getSingleNodeValueFromNodeList(e.getElementsByTagName("labelMappingExpr"));
+      s = getSingleNodeValueFromNodeList(e.getElementsByTagName(LABEL_MAPPING_EXPR_TAG));
       // Only one label expression is read, and it is passed as a one-element array. Example:
       // "name" becomes {"name"}.
       impl.setLabelFieldExpresssions(dataType, new String[] {s});
@@ -194,7 +195,8 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
       /* DATATYPE ADDITIONAL FIELDS TO PASS TO DATA MODEL */
       Map tempRet = getMapFromNodeListUsingPCDATA( // eval expr for fldname (map val-> f1, f2, and fn)
-          e.getElementsByTagName("fieldToPassToModelExpr"), "modelField");
+          e.getElementsByTagName(FIELD_TO_PASS_TO_MODEL_EXPR_TAG),
+          FIELD_TO_PASS_TO_MODEL_EXPR_MODEL_FIELD_ATTR);
       Iterator it1 = tempRet.keySet().iterator();
       String s1;
       while (it1.hasNext()) {
@@ -214,10 +216,10 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     String s;
     String attributeName;
 
-    attributeName = attributeElem.getAttribute("attributeName");
+    attributeName = attributeElem.getAttribute(ENTITY_TEMPLATE_ATTRIBUTE_NAME_ATTR);
 
     /*EntityTemplateAttrFilterTemplate*/
-    NodeList nl = attributeElem.getElementsByTagName("entityTemplateAttrFilterTemplate");
+    NodeList nl = attributeElem.getElementsByTagName(ENTITY_TEMPLATE_ATTR_FILTER_TEMPLATE_TAG);
     // The filter template is optional. The three expressions below are each required exactly once,
     // or AVException is thrown.
     if (nl.getLength() > 0) {
@@ -227,17 +229,17 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     /* EntityTemplateAttrDataTypeFieldExpr */
     s = getSingleNodeValueFromNodeList(
-        attributeElem.getElementsByTagName("entityTemplateAttrDataTypeFieldExpr"));
+        attributeElem.getElementsByTagName(ENTITY_TEMPLATE_ATTR_DATA_TYPE_FIELD_EXPR_TAG));
     etImpl.setDataTypeFieldExprForAttribute(attributeName, s);
 
     /* EntityTemplateAttrFieldValueTransformation */
     s = getSingleNodeValueFromNodeList(
-        attributeElem.getElementsByTagName("entityTemplateAttrFieldValueTransformationExpr"));
+        attributeElem.getElementsByTagName(ENTITY_TEMPLATE_ATTR_FIELD_VALUE_TRANSFORMATION_EXPR_TAG));
     etImpl.setFieldValueTransformationExprForAttribute(attributeName, s);
 
     /* EntityTemplateAttrDefaultValue */
     s = getSingleNodeValueFromNodeList(
-        attributeElem.getElementsByTagName("entityTemplateAttrDefaultValueExpr"));
+        attributeElem.getElementsByTagName(ENTITY_TEMPLATE_ATTR_DEFAULT_VALUE_EXPR_TAG));
     etImpl.setDefaultValueExpressionForAttribute(attributeName, s);
 
     return attributeName;
@@ -256,22 +258,22 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     Map tempHash;
 
     /* The NAME attribute */
-    s = e.getAttribute("name");
+    s = e.getAttribute(ACTION_NAME_ATTR);
 
     /* The DISPLAYNAME attribute */
-    s1 = e.getAttribute("displayName");
-    s2 = e.getAttribute("description");
+    s1 = e.getAttribute(ACTION_DISPLAYNAME_ATTR);
+    s2 = e.getAttribute(ACTION_DESCRIPTION_ATTR);
 
     System.out.println("XMLDOMManager action: " + s + " display: " + s1);
 
     /* First, figure out the type of av, and set the name */
 
-    if (n.getNodeName().equals("instantiateCanvasAction")) {
+    if (n.getNodeName().equals(INSTANTIATE_CANVAS_ACTION_TAG)) {
       AVActionInstantiateCanvasImpl instantiateCanvasAction = new AVActionInstantiateCanvasImpl(s);
-      instantiateCanvasAction.setCanvasTemplateName(e.getAttribute("canvasTemplate"));
+      instantiateCanvasAction.setCanvasTemplateName(e.getAttribute(INSTANTIATE_CANVAS_ACTION_CANVAS_TEMPLATE_ATTR));
       // Exactly one queryContextAssignments element must sit below the action, or AVException is
       // thrown.
-      tempHash = getQueryContextAssignments(e.getElementsByTagName("queryContextAssignments"));
+      tempHash = getQueryContextAssignments(e.getElementsByTagName(QUERY_CONTEXT_ASSIGNMENTS_TAG));
       Iterator it = tempHash.keySet().iterator();
       String s4;
       while (it.hasNext()) {
@@ -281,9 +283,9 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       av = instantiateCanvasAction;
     }
 
-    else if (n.getNodeName().equals("openURLAction")) {
+    else if (n.getNodeName().equals(OPEN_URL_ACTION_TAG)) {
       AVActionOpenURLImpl openURLAction = new AVActionOpenURLImpl(s);
-      openURLAction.setTargetFrame(e.getAttribute("target"));
+      openURLAction.setTargetFrame(e.getAttribute(OPEN_URL_TARGET_ATTR));
       n1 = n.getFirstChild();
       // The URL template is the value of the element's first child. An openURLAction with no
       // content throws NullPointerException here.
@@ -322,9 +324,9 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     // All instantiateCanvasAction elements come first and all openURLAction elements second. The
     // result is therefore grouped by type, not kept in document order.
-    instantiateCanvasActionNodes = topElement.getElementsByTagName("instantiateCanvasAction");
+    instantiateCanvasActionNodes = topElement.getElementsByTagName(INSTANTIATE_CANVAS_ACTION_TAG);
     addAVActionsToListFromNodeList(instantiateCanvasActionNodes, actionList);
-    openURLActionNodes = topElement.getElementsByTagName("openURLAction");
+    openURLActionNodes = topElement.getElementsByTagName(OPEN_URL_ACTION_TAG);
     addAVActionsToListFromNodeList(openURLActionNodes, actionList);
     // With an empty list the shared zero-length array itself is returned. Otherwise a new array of
     // the right type and size is allocated.
@@ -340,22 +342,22 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     String layoutType;
 
     e = (Element)n;
-    s = e.getAttribute("name");
+    s = e.getAttribute(CANVAS_TEMPLATE_NAME_ATTR);
     System.out.println("Canvas template name:\t " + s);
     CanvasTemplateImpl impl = new CanvasTemplateImpl(s);
 
     /* BACKDROP PROTOTYPE */
-    e.getAttribute("backdropPrototype"); // optional
+    e.getAttribute(CANVAS_TEMPLATE_BACKDROP_PROTOTYPE_ATTR); // optional
 
     /* LAYOUT TYPE */
-    layoutType = e.getAttribute("layoutType"); // could be NONE, PARENTCHILD, or LINKEDPEER.
+    layoutType = e.getAttribute(CANVAS_TEMPLATE_LAYOUT_TYPE_ATTR); // could be NONE, PARENTCHILD, or LINKEDPEER.
     // Only the literal values "ParentChildRelationship" (layout 0) and "TaggedLocations" (layout
     // 1) are recognised. Any other value sets no layout type and skips the seed data type block
     // below.
-    if (layoutType.equals("ParentChildRelationship")) {
-      impl.setLayoutType(0); // parent/child layout
+    if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_PARENT_CHILD_RELATIONSHIP_VALUE)) {
+      impl.setLayoutType(LAYOUT_RELATIONSHIP_PARENT_CHILD);
 
-      NodeList la = e.getElementsByTagName("parentChildLayout");
+      NodeList la = e.getElementsByTagName(PARENT_CHILD_LAYOUT_TAG);
       if (la.getLength() != 1) {
         throw new AVException("Canvas template " + s +
                               " is a ParentChildRelationship style layout, but there is not exactly one " +
@@ -366,23 +368,23 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       e1 = (Element)la.item(0);
 
       // PARENT LINK TYPES
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("parentLinkType"),
-                                                   "linkType");
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(PARENT_LINK_TYPE_TAG),
+                                                   PARENT_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setParentLinkTypes(tempArr);
       System.out.println("Parent Link types: " + tempArr);
 
       // CHILD LINK TYPES
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("childLinkType"),
-                                                   "linkType");
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(CHILD_LINK_TYPE_TAG),
+                                                   CHILD_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setChildLinkTypes(tempArr);
       System.out.println("Child Link types: " + tempArr);
 
     }
 
-    if (layoutType.equals("TaggedLocations")) {
-      impl.setLayoutType(1); // tagged locations layout
+    if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_TAGGED_LOCATIONS_VALUE)) {
+      impl.setLayoutType(LAYOUT_TAGGED_LOCATION);
 
-      NodeList la = e.getElementsByTagName("linkedPeerLayout");
+      NodeList la = e.getElementsByTagName(LINKED_PEER_LAYOUT_TAG);
       if (la.getLength() != 1) {
         throw new AVException("Canvas template " + s +
                               " is a LinkedPeer style layout, but there is not exactly one " +
@@ -390,38 +392,38 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       }
 
       e1 = (Element)la.item(0);
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName("peerLinkType"),
-                                                   "linkType");
+      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(PEER_LINK_TYPE_TAG),
+                                                   PEER_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setPeerLinkTypes(tempArr);
       System.out.println("Peer Link types: " + tempArr);
     }
 
     // e1 was assigned by whichever layout branch matched above. This block depends on it and must
     // stay guarded by the same two strings.
-    if (layoutType.equals("ParentChildRelationship") || layoutType.equals("TaggedLocations")) {
+    if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_PARENT_CHILD_RELATIONSHIP_VALUE) || layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_TAGGED_LOCATIONS_VALUE)) {
       /* SEED DATA TYPE */
-      s = e1.getAttribute("seedDataType");
+      s = e1.getAttribute(PARENT_CHILD_LAYOUT_SEED_DATA_TYPE_ATTR);
       impl.setSeedDataType(s);
       System.out.println("Seed datatype:\t " + s);
 
       /* QUERY FILTER TEMPLATE */
-      s = getSingleNodeValueFromNodeList(e1.getElementsByTagName("seedDataTypeFilterTemplate"));
+      s = getSingleNodeValueFromNodeList(e1.getElementsByTagName(SEED_DATA_TYPE_FILTER_TEMPLATE_TAG));
       impl.setSeedDataTypeFilterTemplate(s);
       System.out.println("Seed datatype filter template:\t " + s);
     }
 
     /* DATA MODEL NAME */
-    s = e.getAttribute("dataModel");
+    s = e.getAttribute(CANVAS_TEMPLATE_DATA_MODEL_ATTR);
     impl.setDataModelName(s);
 
     /* DATA TYPE MAPPINGS */
     NodeList dataTypeMappingNodes;
     // getElementsByTagName matches descendants at any depth, not just direct children. Every
     // dataTypeMapping anywhere under this template is processed.
-    dataTypeMappingNodes = e.getElementsByTagName("dataTypeMapping");
+    dataTypeMappingNodes = e.getElementsByTagName(DATA_TYPE_MAPPING_TAG);
     addDataTypeMappings(impl, dataTypeMappingNodes);
     /* DEFAULT QUERY CONTEXT */
-    Map tempRet = getQueryContextAssignments(e.getElementsByTagName("queryContextAssignments"));
+    Map tempRet = getQueryContextAssignments(e.getElementsByTagName(QUERY_CONTEXT_ASSIGNMENTS_TAG));
     impl.setDefaultQueryContext(tempRet);
 
     return impl;
@@ -430,7 +432,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
   private CanvasTemplateIfc[] getCanvasTemplates() throws AVException {
 
     NodeList instantiateCanvasActions = canvasConfigDOM.getDocumentElement().getElementsByTagName(
-        "canvasTemplate");
+        CANVAS_TEMPLATE_TAG);
     Node n;
     int len = instantiateCanvasActions.getLength();
     List templateList = new ArrayList();
@@ -452,11 +454,11 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     EntityTemplateImpl entityTemplateImpl = null;
 
     e = (Element)n;
-    s = e.getAttribute("name"); // NAME attribute.
+    s = e.getAttribute(ENTITY_TEMPLATE_NAME_ATTR); // NAME attribute.
     entityTemplateImpl = new EntityTemplateImpl(s);
 
     /* From entity extension: */
-    s = getSingleNodeValueFromNodeList(e.getElementsByTagName("entityNameExpression"));
+    s = getSingleNodeValueFromNodeList(e.getElementsByTagName(ENTITY_NAME_EXPRESSION_TAG));
     entityTemplateImpl.setEntityNameTemplateExpression(s);
 
     attributeElem = null;
@@ -465,7 +467,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     NodeList nl = null;
 
     // nl for template attributes
-    nl = e.getElementsByTagName("entityTemplateFilterAttribute");
+    nl = e.getElementsByTagName(ENTITY_TEMPLATE_FILTER_ATTRIBUTE_TAG);
 
     for (int i = 0; i < nl.getLength(); i++) {
       attributeElem = (Element)nl.item(i);
@@ -477,15 +479,15 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       entityTemplateImpl.setIsPolicyDrivenAttribute(attributeName, false);
 
       // Data Model (String)
-      s = attributeElem.getAttribute("dataModel");
+      s = attributeElem.getAttribute(ENTITY_TEMPLATE_FILTER_ATTRIBUTE_DATAMODEL_ATTR);
       entityTemplateImpl.setDataModelForAttribute(attributeName, s);
 
       //Data type (String)
-      s = attributeElem.getAttribute("dataType");
+      s = attributeElem.getAttribute(ENTITY_TEMPLATE_FILTER_ATTRIBUTE_DATATYPE_ATTR);
       entityTemplateImpl.setDataTypeForAttribute(attributeName, s);
 
       // Return all rows (boolean)
-      s = attributeElem.getAttribute("returnAllRows");
+      s = attributeElem.getAttribute(ENTITY_TEMPLATE_FILTER_ATTRIBUTE_RETURN_ALL_ROWS_ATTR);
       // Only "TRUE" in any letter case sets the flag. Any other value leaves the attribute at the
       // template's own default.
       if (s != null && s.toUpperCase().equals("TRUE")) {
@@ -495,7 +497,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     // Policy attributes are processed after filter attributes. If a name appears in both, the
     // policy settings, including the policy-driven flag, are applied last.
-    nl = e.getElementsByTagName("entityTemplatePolicyAttribute");
+    nl = e.getElementsByTagName(ENTITY_TEMPLATE_POLICY_ATTRIBUTE_TAG);
 
     for (int i = 0; i < nl.getLength(); i++) {
       attributeElem = (Element)nl.item(i);
@@ -505,7 +507,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       entityTemplateImpl.setIsPolicyDrivenAttribute(attributeName, true);
 
       // Policy name (String)
-      s = attributeElem.getAttribute("policyName");
+      s = attributeElem.getAttribute(ENTITY_TEMPLATE_POLICY_ATTRIBUTE_POLICY_NAME_ATTR);
       entityTemplateImpl.setPolicyNameForAttribute(attributeName, s);
     }
 
@@ -515,7 +517,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
   private EntityTemplateIfc[] getEntityTemplates() throws AVException {
 
     NodeList templateList;
-    templateList = canvasConfigDOM.getDocumentElement().getElementsByTagName("entityTemplate");
+    templateList = canvasConfigDOM.getDocumentElement().getElementsByTagName(ENTITY_TEMPLATE_TAG);
     Node n;
     int len = templateList.getLength();
     List templateListAsList = new ArrayList();
@@ -551,21 +553,21 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     retDocument = documentBuilder.newDocument();
 
     /* MAKE ROOT */
-    topElement = retDocument.createElement("instantiatedCanvasConfig");
+    topElement = retDocument.createElement(INSTANTIATED_CANVAS_CONFIG_TAG);
 
     // The backgroundImage attribute is omitted entirely when the canvas has no background image.
     String s = ic.getBackgroundImageName();
     if (s != null) {
-      topElement.setAttribute("backgroundImage", s);
+      topElement.setAttribute(INSTANTIATED_CANVAS_CONFIG_BACKGROUND_IMAGE_ATTR, s);
     }
     retDocument.appendChild(topElement);
 
     /* ************** ACTIONS CONFIG */
-    Element actionsConfigElement = retDocument.createElement("actionsConfig");
+    Element actionsConfigElement = retDocument.createElement(ACTIONS_CONFIG_TAG);
     topElement.appendChild(actionsConfigElement);
 
     Element xmlCanvasConfigElement = canvasConfigDOM.getDocumentElement();
-    NodeList nl1 = xmlCanvasConfigElement.getElementsByTagName("instantiateCanvasAction");
+    NodeList nl1 = xmlCanvasConfigElement.getElementsByTagName(INSTANTIATE_CANVAS_ACTION_TAG);
     for (i = 0; i < nl1.getLength(); i++) {
       e = (Element)nl1.item(i);
       // Nodes from canvasConfigDOM cannot be appended to another document directly. importNode
@@ -573,7 +575,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       n0 = retDocument.importNode(e, true);
       actionsConfigElement.appendChild(n0);
     }
-    nl1 = xmlCanvasConfigElement.getElementsByTagName("openURLAction");
+    nl1 = xmlCanvasConfigElement.getElementsByTagName(OPEN_URL_ACTION_TAG);
     for (i = 0; i < nl1.getLength(); i++) {
       e = (Element)nl1.item(i);
       n0 = retDocument.importNode(e, true);
@@ -588,16 +590,16 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     Element xmlPrototypeMappingElement;
     NodeList nl4;
 
-    nl2 = xmlCanvasConfigElement.getElementsByTagName("canvasTemplate");
+    nl2 = xmlCanvasConfigElement.getElementsByTagName(CANVAS_TEMPLATE_TAG);
     for (i = 0; i < nl2.getLength(); i++) { // For each canvas template
       e = (Element)nl2.item(i);
       // Only templates whose name matches the canvas's template contribute. With no match,
       // actionsConfig holds just the actions; with several matches, all their mappings are added.
-      if (e.getAttribute("name").equals(canvasTemplateName)) {
-        nl3 = e.getElementsByTagName("dataTypeMapping");
+      if (e.getAttribute(CANVAS_TEMPLATE_NAME_ATTR).equals(canvasTemplateName)) {
+        nl3 = e.getElementsByTagName(DATA_TYPE_MAPPING_TAG);
         for (j = 0; j < nl3.getLength(); j++) { // For each data type mapping
           xmlDataTypeMappingElement = (Element)nl3.item(j);
-          nl4 = xmlDataTypeMappingElement.getElementsByTagName("prototypeMapping");
+          nl4 = xmlDataTypeMappingElement.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
           for (k = 0; k < nl4.getLength(); k++) { // For each prototype mapping
             xmlPrototypeMappingElement = (Element)nl4.item(k);
             n0 = retDocument.importNode(xmlPrototypeMappingElement, true);
@@ -703,7 +705,8 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     }
 
     tempHash = getMapFromNodeListUsingPCDATA(
-        ( (Element)qCANl.item(0)).getElementsByTagName("queryContextAssignmentExpr"), "fieldName");
+        ( (Element)qCANl.item(0)).getElementsByTagName(QUERY_CONTEXT_ASSIGNMENT_EXPR_TAG),
+        QUERY_CONTEXT_ASSIGNMENT_EXPR_FIELDNAME_ATTR);
 
     return tempHash;
   }
@@ -769,11 +772,11 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     NodeList nl;
     Element e;
-    nl = prototypeMappingElement.getElementsByTagName("actionMapping");
+    nl = prototypeMappingElement.getElementsByTagName(ACTION_MAPPING_TAG);
     for (int j = 0; j < nl.getLength(); j++) {
       e = (Element)nl.item(j);
-      clickType = e.getAttribute("clickType");
-      actionName = e.getAttribute("actionName");
+      clickType = e.getAttribute(ACTION_MAPPING_CLICK_TYPE_ATTR);
+      actionName = e.getAttribute(ACTION_MAPPING_ACTION_NAME_ATTR);
 
       mapHolder.setActionForPrototypeAndClickType(prototypeName,
                                                   clickType,

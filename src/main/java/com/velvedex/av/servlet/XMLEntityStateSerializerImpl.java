@@ -45,7 +45,7 @@ public class XMLEntityStateSerializerImpl
                                 AVContextIfc context) throws IOException {
     // A fresh document is built on each call, so nothing carries over between calls.
     Document document = documentBuilder.newDocument();
-    Node rootNode = document.createElement("s");
+    Node rootNode = document.createElement(ENTITY_STATE_SET_TAG);
 
     document.appendChild(rootNode);
 
@@ -59,8 +59,8 @@ public class XMLEntityStateSerializerImpl
     while (iter.hasNext()) {
       state = (EntityStateIfc) iter.next();
 
-      entityNode = document.createElement("e");
-      ((Element)entityNode).setAttribute("n", state.getEntityName());
+      entityNode = document.createElement(ENTITY_STATE_TAG);
+      ((Element)entityNode).setAttribute(ENTITY_STATE_ENTITY_NAME_ATTR, state.getEntityName());
 
       rootNode.appendChild(entityNode);
 
@@ -76,14 +76,14 @@ public class XMLEntityStateSerializerImpl
           Debug.printStackTrace(e);
           // A failed lookup is still written, using a placeholder value, so the attribute appears
           // in the output rather than being dropped.
-          attributeValue = "?????";
+          attributeValue = ATTRIBUTE_ERROR;
         }
 
         // A null value omits the a element entirely.
         if (attributeValue != null) {//record the attribute name/value
-          attributeElement = document.createElement("a");
+          attributeElement = document.createElement(ENTITY_STATE_ATTRIBUTE_TAG);
 
-          attributeElement.setAttribute("n", attributes[i]);
+          attributeElement.setAttribute(ENTITY_STATE_ATTRIBUTE_NAME_ATTR, attributes[i]);
 
           entityNode.appendChild(attributeElement);
           attributeElement.appendChild(document.createTextNode(
