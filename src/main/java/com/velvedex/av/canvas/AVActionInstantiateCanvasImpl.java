@@ -51,7 +51,7 @@ public class AVActionInstantiateCanvasImpl extends AbstractAVActionImpl {
 	}
 
 	public String getActionTypeName() {
-		return "InstantiateCanvas";
+		return INSTANTIATE_CANVAS_ACTION_NAME;
 	}
 
 	public String getCanvasTemplateName() {

@@ -31,11 +31,11 @@ public class AVActionOpenURLImpl extends AbstractAVActionImpl {
 		// These four names are extra variables the URL template can use alongside the node's own
 		// properties.
 		VGSHashtable context = new VGSHashtable();
-		context.put("BASEURL", loader.getBaseURL());
-		context.put("BASEAVURL", loader.getBaseAVURL());
-		context.put("BASEHOST", loader.getBaseHost());
+		context.put(BASEURL_PROP, loader.getBaseURL());
+		context.put(BASEAVURL_PROP, loader.getBaseAVURL());
+		context.put(BASEHOST_PROP, loader.getBaseHost());
 		// The port is boxed because the table holds objects.
-		context.put("BASEPORT", new Integer( loader.getBasePort()));
+		context.put(BASEPORT_PROP, new Integer( loader.getBasePort()));
 		// Template variables are marked with "__"; see evaluateTemplateStringAgainstSDMNode.
 		String urlToOpen = evaluateTemplateStringAgainstSDMNode(node, context, getURLTemplate());
 		System.out.println("AVActionOpenURLImpl opening " + urlToOpen + " in " + getTargetFrame());
@@ -43,7 +43,7 @@ public class AVActionOpenURLImpl extends AbstractAVActionImpl {
 	}
 
 	public String getActionTypeName() {
-		return "GotoURL";
+		return GOTO_URL_ACTION_NAME;
 	}
 
 	public String getTargetFrame() {

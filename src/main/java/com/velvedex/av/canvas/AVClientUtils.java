@@ -31,7 +31,7 @@ implements AVConstants
 		String paramValue;
 		StringBuffer context = new StringBuffer(1024);
 
-		context.append( "NumV" + "=" + numVars);
+		context.append( NUM_VARS_VAR + "=" + numVars);
 
 		Object varName = null;
 		int varIndex = 1;
@@ -42,7 +42,7 @@ implements AVConstants
 			paramValue = URLEncoder.encode(String.valueOf( context_.get(varName)), StandardCharsets.UTF_8);
 
 			context.append("&");
-			context.append( "V" + varIndex + "=" + paramName);
+			context.append( VAR_PREFIX + varIndex + "=" + paramName);
 
 			context.append("&");
 			context.append(paramName + "=" + paramValue);

@@ -19,8 +19,8 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 
 	private SDMCanvasIfc sdmCanvas;
 
-	private static final String ALL_ACTIONS[] = { "~doubleClicked",
-			"~singleClicked", "~rightClicked" };
+	private static final String ALL_ACTIONS[] = { DOUBLE_CLICK_ACTION_PROP,
+			SINGLE_CLICK_ACTION_PROP, RIGHT_CLICK_ACTION_PROP };
 
 	private final static String PROTOTYPE_PROP_PREFIX = "~";
 
@@ -51,7 +51,7 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 		if ((Object) group_ instanceof IlvPrototypeInstance) {
 			IlvPrototypeInstance prototypeInstance = (IlvPrototypeInstance) (Object) group_;
 			try {
-				String entityName = (String) ((IlvGroupElement) prototypeInstance).getString("~entityName");
+				String entityName = (String) ((IlvGroupElement) prototypeInstance).getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
 				String clickType = property_;
 				AVActionManagerIfc actionManager = getSDMCanvas().getActionManager();
 				String prototypeName = ((IlvGroupElement) prototypeInstance.getPrototype()).getName();
@@ -85,7 +85,7 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 		if ((Object) element_ instanceof IlvPrototypeInstance) {
 			IlvGroupElement prototypeInstance = (IlvPrototypeInstance) (Object) element_;
 			try {
-				String entityName = (String) prototypeInstance.getString("~entityName");
+				String entityName = (String) prototypeInstance.getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
 				System.out.println("AVIlvBehavior.set entityName: " + entityName);
 				InstanceLoaderIfc instanceLoader = getSDMCanvas().getInstanceLoader();
 				IlvSDMNode node = (IlvSDMNode) getSDMCanvas().getModel().getObjectFromHashedProperty(entityName);
@@ -94,8 +94,8 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 				System.out.println("AVIlvBehavior setting " + serviceType + " and " + serviceInstance);
 				instanceLoader.setQueryContextVar("ServiceTypeName", serviceType);
 				instanceLoader.setQueryContextVar("ServiceInstanceName", serviceInstance);
-				instanceLoader.setQueryContextVar("NumLevelsUp", new Integer(1));
-				instanceLoader.setQueryContextVar("NumLevelsDown", new Integer(1));
+				instanceLoader.setQueryContextVar(NUM_LEVELS_UP_VAR, new Integer(1));
+				instanceLoader.setQueryContextVar(NUM_LEVELS_DOWN_VAR, new Integer(1));
 				instanceLoader.loadInstances();
 			} catch (IlvValueException e) {
 				e.printStackTrace();

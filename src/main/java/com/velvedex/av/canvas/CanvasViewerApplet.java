@@ -101,14 +101,14 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
 
         getContentPane().setBackground(Color.white);
 
-        setCanvasTemplateName(getParameter("CanvasTemplate"));
+        setCanvasTemplateName(getParameter(CANVAS_TEMPLATE_VAR));
 
         // Parse the NumV param to get query context.
         queryContext = new HashMap();
 
         // Parameters use the AVClientUtils.getURLQueryContext layout: NumV=2, V1=A, A=x, V2=B, B=y
         // gives {A=x, B=y}.
-        String v = getParameter("NumV");
+        String v = getParameter(NUM_VARS_VAR);
 
         if (v == null) {
             die("NumV not set in applet parameters.  Cannot get query context!  Aborting.");
@@ -128,7 +128,7 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
         // A NumV of 0 or less gives an empty context.
         for (int i = 1; i <= numV; i++) {
 
-            prefixedVarName = "V" + i;
+            prefixedVarName = VAR_PREFIX + i;
 
             varName = getParameter(prefixedVarName);
             if (varName == null) {
@@ -187,7 +187,7 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
         loadCanvasTemplate();
 
         // For example: ".../av/GetInstances?CanvasTemplate=T&NumV=1&V1=A&A=x".
-        String getInstancesURLArgs = "/GetInstances?" + "CanvasTemplate" + "=" + canvasTemplateName
+        String getInstancesURLArgs = "/GetInstances?" + CANVAS_TEMPLATE_VAR + "=" + canvasTemplateName
                 + "&" + AVClientUtils.getURLQueryContext(queryContext);
         String getInstancesURL = getBaseAVURL() + getInstancesURLArgs;
 
@@ -229,7 +229,7 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
     public void loadInstantiatedCanvasConfig()
     {
         String getInstantiatedCanvasConfigURLArgs = "/GetAVActions?"
-                + "CanvasTemplate"
+                + CANVAS_TEMPLATE_VAR
                 + "="
                 + canvasTemplateName
                 + "&"
@@ -310,7 +310,7 @@ public class CanvasViewerApplet extends JApplet implements AVConstants, Instance
         // Ask the applet parameters if there is a specific update feed interval
         // to use.
         //
-        String freqParam = getParameter("UpdatePeriodS");
+        String freqParam = getParameter(UPDATE_PERIOD_SECS);
         // 20 is used when UpdatePeriodS is absent.
         int freq = 20;
         if (freqParam != null) {

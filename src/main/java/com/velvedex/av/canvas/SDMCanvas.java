@@ -178,15 +178,15 @@ public class SDMCanvas extends JPanel implements AVConstants, SDMCanvasIfc, Data
     List behaviors = new ArrayList();
     {
       sb = new AVIlvBehavior(this);
-      sb.setName("~singleClicked");
+      sb.setName(SINGLE_CLICK_ACTION_PROP);
       behaviors.add( sb );
 
       sb = new AVIlvBehavior(this);
-      sb.setName("~rightClicked");
+      sb.setName(RIGHT_CLICK_ACTION_PROP);
       behaviors.add( sb );
 
       sb = new AVIlvBehavior(this);
-      sb.setName("~doubleClicked");
+      sb.setName(DOUBLE_CLICK_ACTION_PROP);
       behaviors.add( sb );
     }
 
@@ -208,7 +208,7 @@ public class SDMCanvas extends JPanel implements AVConstants, SDMCanvasIfc, Data
   private void setupCanvas() {
     engine = new IlvSDMEngine();
     // newDataReceived matches its update ids against this property.
-    canvasModel = new SDMCanvasModel("entityName");
+    canvasModel = new SDMCanvasModel(ENTITY_NAME_PROP);
     engine.setModel(canvasModel);
     IlvGrapher grapher = engine.getGrapher();
     view = new IlvManagerView(grapher);

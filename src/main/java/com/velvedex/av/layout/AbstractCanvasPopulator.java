@@ -37,7 +37,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
             // A result that is not a String fails the cast, which is caught, so displayName stays
             // unset.
             String displayName = (String) VMEParser.parseExpression(dt_field, orgnode);
-            ( (VarSettable) context).setVar("displayName", displayName);
+            ( (VarSettable) context).setVar(DISPLAY_NAME_PROP, displayName);
         }
         catch (Exception e)
         {
@@ -49,7 +49,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         {
             String iconField = template.getIconFieldExpressionForDataType(datatypeName);
             String iconName = (String) VMEParser.parseExpression(iconField, orgnode);
-            ( (VarSettable) context).setVar("iconLocation", "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort()
+            ( (VarSettable) context).setVar(ICON_LOCATION_PROP, "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort()
                     + ConfigRepository.getProperty("avservletservice.props", "http.context", "/av") + "/icons/" + iconName);
         }
         catch (Exception e)
@@ -62,7 +62,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         {
             String entityNameField = template.getEntityNameExpressionForDataType(datatypeName);
             String ename = (String) VMEParser.parseExpression(entityNameField, orgnode);
-            ( (VarSettable) context).setVar("entityName", ename);
+            ( (VarSettable) context).setVar(ENTITY_NAME_PROP, ename);
         }
         catch (Exception e)
         {

@@ -62,7 +62,7 @@ public class CanvasInstantiator implements AVConstants {
         try {
             // CanvasTemplate must be a String. A failed cast is caught and wrapped like a failed
             // lookup.
-            templateName = (String) queryContextVarGettable.getVar("CanvasTemplate");
+            templateName = (String) queryContextVarGettable.getVar(CANVAS_TEMPLATE_VAR);
         } catch (Exception e) {
             throw new AVException("Could not get CanvasTemplate", e);
         }
@@ -72,14 +72,12 @@ public class CanvasInstantiator implements AVConstants {
         }
         
         int layoutType = template.getLayoutType();
-        // Any layout type other than 0 or 1 falls through both branches and returns the canvas
-        // unpopulated.
+        // Any other layout type falls through both branches and returns the canvas unpopulated.
         InstantiatedCanvas retVal = new InstantiatedCanvas(template);
 
-        // layout type 0: parent/child, 1: tagged location
-        if (layoutType == 0)
+        if (layoutType == LAYOUT_RELATIONSHIP_PARENT_CHILD)
             populateRelationshipBasedParentChildCanvas(avContext, retVal, template, queryContextVarGettable);
-        if (layoutType == 1)
+        if (layoutType == LAYOUT_TAGGED_LOCATION)
             populateTaggedLocationBasedCanvas(avContext, retVal, template, queryContextVarGettable);
 
         return retVal;
@@ -155,10 +153,10 @@ public class CanvasInstantiator implements AVConstants {
         try {
             // Both level counts are required. String.valueOf accepts either a number or a numeric
             // string, so 2 and "2" both parse to 2.
-            Object levelsUp = queryContextVarGettable.getVar("NumLevelsUp");
+            Object levelsUp = queryContextVarGettable.getVar(NUM_LEVELS_UP_VAR);
             if (levelsUp == null)
                 throw new AVException("NumLevelsUp not in query context.  This is required for parent/child type of layout.");
-            Object levelsDown = queryContextVarGettable.getVar("NumLevelsDown");
+            Object levelsDown = queryContextVarGettable.getVar(NUM_LEVELS_DOWN_VAR);
             if (levelsDown == null)
                 throw new AVException("NumLevelsDown not in query context.  This is required for parent/child type of layout.");
 
@@ -231,7 +229,7 @@ public class CanvasInstantiator implements AVConstants {
         try {
             // RegionName must be present and a String. Either failure is wrapped as "Could not get
             // RegionName".
-            Object retVal = queryContextVarGettable.getVar("RegionName");
+            Object retVal = queryContextVarGettable.getVar(REGION_NAME_VAR);
             if (retVal == null)
                 throw new AVException("RegionName not in query context.  Region be specified for Tagged Location layout.");
             regionName = (String) retVal;

@@ -98,7 +98,7 @@ public class EntityManager implements AVConstants
             if(template_name!=null)
             {
                 // The node's "entityName" property becomes the name of the entity state.
-                String hash_str = (String)instantiatedCanvasNode.getCanvasDataModelNode().getProperty("entityName");
+                String hash_str = (String)instantiatedCanvasNode.getCanvasDataModelNode().getProperty(ENTITY_NAME_PROP);
 
                 entityState = getEntityState(template_name,
                     avContext,

@@ -63,7 +63,7 @@ public class InstantiatedCanvas implements AVConstants {
         
         // The link tag joins the two type names, for example "Host" to "Router" gives
         // "Host___Router". Links are never entered in the data-object map.
-        String linkTag = fromObjectType+"___"+toObjectType;
+        String linkTag = fromObjectType+DEFAULT_CONCATENATION_DELIMETER+toObjectType;
         IlvDefaultSDMLink link = 
             (IlvDefaultSDMLink) ((IlvAbstractSDMModel)dataModel).createLink(linkTag);
         
@@ -247,7 +247,7 @@ public class InstantiatedCanvas implements AVConstants {
     private String getInternalHashForNode(String objectType,String objectID) {
         // Different pairs can map to the same id when a part contains "___". For example,
         // ("A___B","C") and ("A","B___C") both give "A___B___C".
-        return objectType+"___"+objectID;
+        return objectType+DEFAULT_CONCATENATION_DELIMETER+objectID;
     }
     
     /**

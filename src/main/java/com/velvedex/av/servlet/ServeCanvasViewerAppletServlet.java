@@ -41,7 +41,7 @@ public class ServeCanvasViewerAppletServlet
     while (enum2.hasMoreElements()) {
       key = (String) enum2.nextElement();
 
-      buffer.append("<PARAM NAME=\"V" + total + "\" VALUE=\"" + escapeAttribute(key) +
+      buffer.append("<PARAM NAME=\"" + VAR_PREFIX + total + "\" VALUE=\"" + escapeAttribute(key) +
                     "\">\n");
 
       // Because the variable name is used directly as a PARAM NAME, a variable named NumV or V<n>
@@ -55,7 +55,7 @@ public class ServeCanvasViewerAppletServlet
     // Turns the next unused index into the number of variables written.
     total -= 1;
 
-    buffer.append("<PARAM NAME=\"NumV\" VALUE=\"" + total + "\">\n");
+    buffer.append("<PARAM NAME=\"" + NUM_VARS_VAR + "\" VALUE=\"" + total + "\">\n");
 
     return buffer.toString();
   }
