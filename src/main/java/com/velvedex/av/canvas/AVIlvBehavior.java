@@ -48,13 +48,13 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 	protected void set(IlvGroup group_, String property_, Object object_) {
 		System.out.println("AVIlvBehavior.set called on " + group_ + " for prop: " + property_);
 		// Only prototype instances carry "~entityName"; other groups are ignored.
-		if ((Object) group_ instanceof IlvPrototypeInstance) {
-			IlvPrototypeInstance prototypeInstance = (IlvPrototypeInstance) (Object) group_;
+		if (group_ instanceof IlvPrototypeInstance) {
+			IlvPrototypeInstance prototypeInstance = (IlvPrototypeInstance) group_;
 			try {
-				String entityName = (String) ((IlvGroupElement) prototypeInstance).getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
+				String entityName = prototypeInstance.getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
 				String clickType = property_;
 				AVActionManagerIfc actionManager = getSDMCanvas().getActionManager();
-				String prototypeName = ((IlvGroupElement) prototypeInstance.getPrototype()).getName();
+				String prototypeName = prototypeInstance.getPrototype().getName();
 				System.out.println("AVIlvBehavior clicked on prototype: " + prototypeName);
 
 				// A null array means no mapping. Actions run in array order, and one failure skips
@@ -82,10 +82,10 @@ public class AVIlvBehavior extends IlvSingleBehavior implements AVConstants {
 
 	protected void setOld(IlvGroup element_, String property_, Object value_) {
 		System.out.println("AVIlvBehavior.set called on " + element_ + " for prop: " + property_);
-		if ((Object) element_ instanceof IlvPrototypeInstance) {
-			IlvGroupElement prototypeInstance = (IlvPrototypeInstance) (Object) element_;
+		if (element_ instanceof IlvPrototypeInstance) {
+			IlvGroupElement prototypeInstance = (IlvPrototypeInstance) element_;
 			try {
-				String entityName = (String) prototypeInstance.getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
+				String entityName = prototypeInstance.getString(PROTOTYPE_PROP_PREFIX + ENTITY_NAME_PROP);
 				System.out.println("AVIlvBehavior.set entityName: " + entityName);
 				InstanceLoaderIfc instanceLoader = getSDMCanvas().getInstanceLoader();
 				IlvSDMNode node = (IlvSDMNode) getSDMCanvas().getModel().getObjectFromHashedProperty(entityName);

@@ -16,7 +16,6 @@ import ilog.views.prototypes.IlvGraphicGroup;
 import ilog.views.prototypes.IlvGroup;
 import ilog.views.prototypes.IlvSingleBehavior;
 import ilog.views.sdm.IlvSDMEngine;
-import ilog.views.sdm.model.IlvBasicSDMModel;
 import ilog.views.swing.IlvJManagerViewControlBar;
 import ilog.views.swing.IlvJScrollManagerView;
 
@@ -150,7 +149,7 @@ public class SDMCanvas extends JPanel implements AVConstants, SDMCanvasIfc, Data
   }
 
   public void setIsAdjusting(boolean adjusting) {
-    ((IlvBasicSDMModel)canvasModel).setAdjusting(adjusting);
+    canvasModel.setAdjusting(adjusting);
   }
 
   /**

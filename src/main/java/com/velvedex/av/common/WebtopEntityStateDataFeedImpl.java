@@ -53,7 +53,7 @@ public class WebtopEntityStateDataFeedImpl extends AbstractDataFeedImpl {
                         StringTokenizer st = new StringTokenizer(s, "|\n");
                         while (st.hasMoreTokens()) {
                             Map data = null;
-                            s = (String) st.nextToken();
+                            s = st.nextToken();
                             int j = s.indexOf(":");
                             // A token without a colon is no entry.
                             if (j == -1) continue;

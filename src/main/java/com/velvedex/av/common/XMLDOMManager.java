@@ -523,7 +523,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     List templateListAsList = new ArrayList();
 
     for (int i = 0; i < len; i++) {
-      n = (Node)templateList.item(i);
+      n = templateList.item(i);
       templateListAsList.add(getEntityTemplateFromNode(n));
     }
 

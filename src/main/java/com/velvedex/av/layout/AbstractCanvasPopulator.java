@@ -6,7 +6,6 @@ import com.velvedex.common.util.Debug;
 import com.velvedex.response.common.Util;
 import com.velvedex.response.common.VarGetSettable;
 import com.velvedex.response.common.VarGettable;
-import com.velvedex.response.common.VarSettable;
 import com.velvedex.response.dblayer.ConfigRepository;
 import com.velvedex.response.javacc.VMEParser;
 import com.velvedex.response.server.ResponseServer;
@@ -37,7 +36,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
             // A result that is not a String fails the cast, which is caught, so displayName stays
             // unset.
             String displayName = (String) VMEParser.parseExpression(dt_field, orgnode);
-            ( (VarSettable) context).setVar(DISPLAY_NAME_PROP, displayName);
+            context.setVar(DISPLAY_NAME_PROP, displayName);
         }
         catch (Exception e)
         {
@@ -49,7 +48,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         {
             String iconField = template.getIconFieldExpressionForDataType(datatypeName);
             String iconName = (String) VMEParser.parseExpression(iconField, orgnode);
-            ( (VarSettable) context).setVar(ICON_LOCATION_PROP, "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort()
+            context.setVar(ICON_LOCATION_PROP, "http://" + Util.getIPHostname() + ":" + ResponseServer.getHTTPPort()
                     + ConfigRepository.getProperty("avservletservice.props", "http.context", "/av") + "/icons/" + iconName);
         }
         catch (Exception e)
@@ -62,7 +61,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         {
             String entityNameField = template.getEntityNameExpressionForDataType(datatypeName);
             String ename = (String) VMEParser.parseExpression(entityNameField, orgnode);
-            ( (VarSettable) context).setVar(ENTITY_NAME_PROP, ename);
+            context.setVar(ENTITY_NAME_PROP, ename);
         }
         catch (Exception e)
         {
@@ -86,7 +85,7 @@ public abstract class AbstractCanvasPopulator implements AVConstants
                 try
                 {
                     additionalFieldValue = VMEParser.parseExpression(additionalFieldExpression, orgnode);
-                    ( (VarSettable) context).setVar(NameFields[i], additionalFieldValue);
+                    context.setVar(NameFields[i], additionalFieldValue);
 
                 }
                 catch (Exception e)

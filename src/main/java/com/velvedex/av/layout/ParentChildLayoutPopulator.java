@@ -15,7 +15,6 @@ import com.velvedex.response.common.VGSHashtable;
 import com.velvedex.response.dblayer.OrgNode;
 
 import java.awt.Rectangle;
-import java.util.Vector;
 
 /**
  * Lays the nodes out as a hierarchical graph, then copies their positions and links onto the
@@ -45,9 +44,6 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
                          int PC_DIRECTION, int PC_DIMENSIONS,
                          String preLayout, String nodeLabels) throws Exception
     {
-
-        Vector linkTypeVector = new Vector();
-        Vector nodetypeVector = new Vector();
 
         GraphableIfc[] graphableNodes = new GraphableIfc[nodes.length];
 

@@ -75,7 +75,6 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
             throw new AVException("Attribute " + attributeName
                     + " has no default expression set.");
         }
-        Object retValue = null;
         try {
             return VMEParser.parseExpression(defaultValueExpression,
                     getDataContext());
@@ -107,7 +106,6 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
      */
     protected String getInstantiatedFilterForAttribute(String attributeName)
             throws AVException {
-        Object retValue = null;
         String filterTemplate = entityTemplate
                 .getFilterTemplateForAttribute(attributeName);
         // A missing template means the attribute is not filter-based. The caller gets null rather
@@ -135,7 +133,6 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
         String fieldExpr = entityTemplate
                 .getDataTypeFieldExprForAttribute(attributeName);
         Object rawValue = null;
-        Object retValue = null;
         try {
             // The source is either one matching row or a policy result. The field expression
             // selects the raw value from it.
@@ -222,8 +219,6 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
      */
     protected Object getValueForAttributeFromPolicy(String attributeName,
             AVContextIfc avContext) throws AVException {
-        // This local shadows the field and holds the same template.
-        EntityTemplateIfc entityTemplate = getEntityTemplate();
         String policyName = entityTemplate
                 .getPolicyNameForAttribute(attributeName);
         if (policyName == null) {
@@ -290,7 +285,6 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
         // and insert a new value in to the map
         if (retrievedRowsMap.get(returnTypeFilterKey) == null) {
             String filter = getInstantiatedFilterForAttribute(attributeName);
-            Object retValue = null;
             Type type;
             try {
                 type = ObjectRetriever.getTransientTypeList().getType(dataType);

@@ -31,7 +31,7 @@ public class CanvasInstantiator implements AVConstants {
     /**
      * Retrieves or instantiates canvases.
      */
-    public com.velvedex.av.server.InstantiatedCanvas getInstantiatedCanvas(AVContextIfc avContext, VarGettable queryContextVarGettable) throws AVException {
+    public InstantiatedCanvas getInstantiatedCanvas(AVContextIfc avContext, VarGettable queryContextVarGettable) throws AVException {
         // Canvases are cached by the string form of the query context. Two contexts with the same
         // string share one canvas, and entries are never removed.
         String hash = getCanvasHashKey(queryContextVarGettable);
@@ -50,14 +50,14 @@ public class CanvasInstantiator implements AVConstants {
      * Key under which the canvas for a query context is cached.
      */
     private static String getCanvasHashKey(VarGettable queryContextVarGettable) {
-        return (queryContextVarGettable.toString());
+        return queryContextVarGettable.toString();
     }
 
     /**
      * Instantiates a canvas based on Query Context and CanvasTemplate (stored in
      * the query context).
      */
-    private com.velvedex.av.server.InstantiatedCanvas instantiateCanvas(AVContextIfc avContext, VarGettable queryContextVarGettable) throws AVException {
+    private InstantiatedCanvas instantiateCanvas(AVContextIfc avContext, VarGettable queryContextVarGettable) throws AVException {
         String templateName = null;
         try {
             // CanvasTemplate must be a String. A failed cast is caught and wrapped like a failed

@@ -147,14 +147,9 @@ public class CanvasTemplateImpl implements CanvasTemplateIfc, AVConstants
      */
     public String getCSS() throws AVException
     {
-        String result = null;
-
         try
         {
-            result = Util.readFile(
-                    "" + AVUtil.getCSSDir() + baseCSSFile, false);
-
-            return result;
+            return Util.readFile(AVUtil.getCSSDir() + baseCSSFile, false);
         }
         catch (IOException ex)
         {

@@ -7,7 +7,6 @@ import com.velvedex.response.common.VarGettable;
 
 import ilog.views.sdm.IlvSDMEngine;
 import ilog.views.sdm.IlvSDMModel;
-import ilog.views.sdm.model.IlvAbstractSDMModel;
 import ilog.views.sdm.model.IlvDefaultSDMLink;
 import ilog.views.sdm.model.IlvDefaultSDMModel;
 import ilog.views.sdm.model.IlvDefaultSDMNode;
@@ -65,7 +64,7 @@ public class InstantiatedCanvas implements AVConstants {
         // "Host___Router". Links are never entered in the data-object map.
         String linkTag = fromObjectType+DEFAULT_CONCATENATION_DELIMETER+toObjectType;
         IlvDefaultSDMLink link = 
-            (IlvDefaultSDMLink) ((IlvAbstractSDMModel)dataModel).createLink(linkTag);
+            (IlvDefaultSDMLink) dataModel.createLink(linkTag);
         
         link.setFrom(fromNode);
         link.setTo(toNode);
@@ -91,7 +90,7 @@ public class InstantiatedCanvas implements AVConstants {
                         VarGettable dataObject){
     	// The node's tag is objectType. getDataType() later returns this tag.
     	IlvDefaultSDMNode node =
-    		(IlvDefaultSDMNode)((IlvAbstractSDMModel)dataModel).createNode(objectType);
+    		(IlvDefaultSDMNode)dataModel.createNode(objectType);
 
     	// Assign an ID that is based on objectType and objectID as the key into the Map
     	// of original data objects
@@ -218,13 +217,11 @@ public class InstantiatedCanvas implements AVConstants {
         final VarGettable idcsNodeDataObject = 
             getOriginalDataContext(idcsNode.getID());
         
-        // The final local lets the anonymous class below capture the node.
-        final IlvSDMNode node = idcsNode;
         InstantiatedCanvasNodeIfc retval = null;
         if (idcsNodeDataObject != null) {
             retval = new InstantiatedCanvasNodeIfc() {
                 public IlvSDMNode getCanvasDataModelNode() {
-                    return node;
+                    return idcsNode;
                 }
     
                 public VarGettable getDataContext() {
@@ -232,7 +229,7 @@ public class InstantiatedCanvas implements AVConstants {
                 }
     
                 public String getDataType() {
-                    return node.getTag();
+                    return idcsNode.getTag();
                 }
             };
         }

@@ -34,7 +34,6 @@ public class GetAVActionsServlet
         throws IOException, ServletException {
     // The content type is text/html even though the body is a serialized XML document.
     response.setContentType("text/html");
-    request.getParameter("CanvasTemplate");
     ServletOutputStream out = response.getOutputStream();
     VarGettable params = getParameters(request);
     Debug.println(

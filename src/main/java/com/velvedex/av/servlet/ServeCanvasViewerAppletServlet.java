@@ -30,8 +30,7 @@ public class ServeCanvasViewerAppletServlet
    * V1="a", a="1", V2="b", b="2", NumV="2". With no variables, only NumV="0" is emitted.
    */
   private static String getAppletParameters(VarGettable params) throws Exception {
-    StringBuffer buffer = new StringBuffer("");
-    buffer = new StringBuffer(1024);
+    StringBuffer buffer = new StringBuffer(1024);
     String key = null;
 
     // Each variable is passed as a "V<n>" name entry plus a value entry
