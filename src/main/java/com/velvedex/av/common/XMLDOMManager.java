@@ -161,18 +161,18 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       tempHash = getMapFromNodeListUsingAttributes(e.getElementsByTagName(
           ENTITY_TEMPLATE_MAPPING_TAG), ENTITY_TEMPLATE_MAPPING_SELECTOR_NAME_ATTR,
           ENTITY_TEMPLATE_MAPPING_ENTITY_TEMPLATE_NAME_ATTR);
-      String s2 = null;
+      String entityTemplateName = null;
       it = tempHash.keySet().iterator();
       while (it.hasNext()) {
         s = (String)it.next();
-        s2 = (String)tempHash.get(s);
+        entityTemplateName = (String)tempHash.get(s);
         // The DEFAULT_MAP_KEY entry is registered with a null selector, which makes it the data
         // type's default entity template. Every other key is used as the selector name.
         if (s.equals(DEFAULT_MAP_KEY)) {
-          impl.setEntityTemplateForDataType(dataType, null, s2);
+          impl.setEntityTemplateForDataType(dataType, null, entityTemplateName);
         }
         else {
-          impl.setEntityTemplateForDataType(dataType, s, s2);
+          impl.setEntityTemplateForDataType(dataType, s, entityTemplateName);
         }
       }
 
@@ -197,12 +197,12 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       Map tempRet = getMapFromNodeListUsingPCDATA( // eval expr for fldname (map val-> f1, f2, and fn)
           e.getElementsByTagName(FIELD_TO_PASS_TO_MODEL_EXPR_TAG),
           FIELD_TO_PASS_TO_MODEL_EXPR_MODEL_FIELD_ATTR);
-      Iterator it1 = tempRet.keySet().iterator();
-      String s1;
-      while (it1.hasNext()) {
-        s1 = (String)it1.next();
-        s = (String)tempRet.get(s1);
-        impl.setAdditionalFieldToPassToDataModelForType(dataType, s1, s);
+      Iterator fieldIterator = tempRet.keySet().iterator();
+      String modelField;
+      while (fieldIterator.hasNext()) {
+        modelField = (String)fieldIterator.next();
+        s = (String)tempRet.get(modelField);
+        impl.setAdditionalFieldToPassToDataModelForType(dataType, modelField, s);
       }
       System.out.println("Addl fields:\t " + tempRet);
     }
@@ -253,44 +253,44 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     // The cast requires n to be an Element, which holds for nodes returned by
     // getElementsByTagName.
     Element e = (Element)n;
-    String s, s1, s2, s3;
-    Node n1;
+    String actionName, displayName, description, urlTemplate;
+    Node firstChild;
     Map tempHash;
 
     /* The NAME attribute */
-    s = e.getAttribute(ACTION_NAME_ATTR);
+    actionName = e.getAttribute(ACTION_NAME_ATTR);
 
     /* The DISPLAYNAME attribute */
-    s1 = e.getAttribute(ACTION_DISPLAYNAME_ATTR);
-    s2 = e.getAttribute(ACTION_DESCRIPTION_ATTR);
+    displayName = e.getAttribute(ACTION_DISPLAYNAME_ATTR);
+    description = e.getAttribute(ACTION_DESCRIPTION_ATTR);
 
-    System.out.println("XMLDOMManager action: " + s + " display: " + s1);
+    System.out.println("XMLDOMManager action: " + actionName + " display: " + displayName);
 
     /* First, figure out the type of av, and set the name */
 
     if (n.getNodeName().equals(INSTANTIATE_CANVAS_ACTION_TAG)) {
-      AVActionInstantiateCanvasImpl instantiateCanvasAction = new AVActionInstantiateCanvasImpl(s);
+      AVActionInstantiateCanvasImpl instantiateCanvasAction = new AVActionInstantiateCanvasImpl(actionName);
       instantiateCanvasAction.setCanvasTemplateName(e.getAttribute(INSTANTIATE_CANVAS_ACTION_CANVAS_TEMPLATE_ATTR));
       // Exactly one queryContextAssignments element must sit below the action, or AVException is
       // thrown.
       tempHash = getQueryContextAssignments(e.getElementsByTagName(QUERY_CONTEXT_ASSIGNMENTS_TAG));
       Iterator it = tempHash.keySet().iterator();
-      String s4;
+      String varName;
       while (it.hasNext()) {
-        s4 = (String)it.next();
-        instantiateCanvasAction.setQueryContextAssignment(s4, (String)tempHash.get(s4));
+        varName = (String)it.next();
+        instantiateCanvasAction.setQueryContextAssignment(varName, (String)tempHash.get(varName));
       }
       av = instantiateCanvasAction;
     }
 
     else if (n.getNodeName().equals(OPEN_URL_ACTION_TAG)) {
-      AVActionOpenURLImpl openURLAction = new AVActionOpenURLImpl(s);
+      AVActionOpenURLImpl openURLAction = new AVActionOpenURLImpl(actionName);
       openURLAction.setTargetFrame(e.getAttribute(OPEN_URL_TARGET_ATTR));
-      n1 = n.getFirstChild();
+      firstChild = n.getFirstChild();
       // The URL template is the value of the element's first child. An openURLAction with no
       // content throws NullPointerException here.
-      s3 = n1.getNodeValue();
-      openURLAction.setURLTemplate(s3);
+      urlTemplate = firstChild.getNodeValue();
+      openURLAction.setURLTemplate(urlTemplate);
       av = openURLAction;
     }
 
@@ -299,9 +299,9 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       throw new AVException("Invalid action type: " + n.getNodeName());
     }
 
-    av.setDisplayName(s1);
-    if (s2 != null) {
-      av.setDescription(s2);
+    av.setDisplayName(displayName);
+    if (description != null) {
+      av.setDescription(description);
     }
 
     return av;
@@ -431,14 +431,14 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
   private CanvasTemplateIfc[] getCanvasTemplates() throws AVException {
 
-    NodeList instantiateCanvasActions = canvasConfigDOM.getDocumentElement().getElementsByTagName(
+    NodeList canvasTemplateNodes = canvasConfigDOM.getDocumentElement().getElementsByTagName(
         CANVAS_TEMPLATE_TAG);
     Node n;
-    int len = instantiateCanvasActions.getLength();
+    int len = canvasTemplateNodes.getLength();
     List templateList = new ArrayList();
 
     for (int i = 0; i < len; i++) {
-      n = instantiateCanvasActions.item(i);
+      n = canvasTemplateNodes.item(i);
       templateList.add(getCanvasTemplateFromNode(n));
     }
 

@@ -24,18 +24,18 @@ public abstract class AbstractCanvasPopulator implements AVConstants
     protected void populateContextWithRequiredFields(CanvasTemplateIfc template, VarGetSettable context, VarGettable orgnode, String datatypeName)
             throws Exception
     {
-        String dt_field;
+        String labelField;
 
         Debug.println("****DT NAME: " + datatypeName);
         // Only the first label expression is used; an empty array throws out of this method
         // instead of being logged.
-        dt_field = template.getLabelFieldExpressionsForDataType(datatypeName)[0];
-        Debug.println("****DT FIELD: " + dt_field);
+        labelField = template.getLabelFieldExpressionsForDataType(datatypeName)[0];
+        Debug.println("****DT FIELD: " + labelField);
         try
         {
             // A result that is not a String fails the cast, which is caught, so displayName stays
             // unset.
-            String displayName = (String) VMEParser.parseExpression(dt_field, orgnode);
+            String displayName = (String) VMEParser.parseExpression(labelField, orgnode);
             context.setVar(DISPLAY_NAME_PROP, displayName);
         }
         catch (Exception e)
@@ -70,27 +70,27 @@ public abstract class AbstractCanvasPopulator implements AVConstants
         }
 
         // Put additional field into the context
-        String[] NameFields = template.getAdditionalFieldsToPassToModelForDataType(datatypeName);
+        String[] additionalFieldNames = template.getAdditionalFieldsToPassToModelForDataType(datatypeName);
         String additionalFieldExpression = null;
         // A null list means the template has no additional fields.
-        if (NameFields != null)
+        if (additionalFieldNames != null)
         {
             Object additionalFieldValue = null;
             // Add each of the additional fields to the context
-            for (int i = 0; i < NameFields.length; i++)
+            for (int i = 0; i < additionalFieldNames.length; i++)
             {
                 // This lookup sits outside the try, so its exceptions abort the whole method; only
                 // evaluating or setting the value is caught.
-                additionalFieldExpression = template.getExpressionForAdditionalFieldForDataType(datatypeName, NameFields[i]);
+                additionalFieldExpression = template.getExpressionForAdditionalFieldForDataType(datatypeName, additionalFieldNames[i]);
                 try
                 {
                     additionalFieldValue = VMEParser.parseExpression(additionalFieldExpression, orgnode);
-                    context.setVar(NameFields[i], additionalFieldValue);
+                    context.setVar(additionalFieldNames[i], additionalFieldValue);
 
                 }
                 catch (Exception e)
                 {
-                    Debug.println("Could not get value for additional field " + NameFields[i] + ": " + e.getMessage());
+                    Debug.println("Could not get value for additional field " + additionalFieldNames[i] + ": " + e.getMessage());
                     Debug.printStackTrace(e);
                 }
             }

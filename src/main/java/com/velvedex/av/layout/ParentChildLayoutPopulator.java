@@ -36,13 +36,13 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
 
     /**
      *  Instantiate the canvas using parent-child graphical layouting.
-     *  The first two int arguments are not used.
+     *  The width and height are not used.
      */
     public void populate(CanvasTemplateIfc layoutTemplate, InstantiatedCanvas canvas,
                          OrgNode[] nodes,
-                         int unused1, int unused2,
-                         int PC_DIRECTION, int PC_DIMENSIONS,
-                         String preLayout, String nodeLabels) throws Exception
+                         int width, int height,
+                         int numLevelsUp, int numLevelsDown,
+                         String parentLinkType, String childLinkType) throws Exception
     {
 
         GraphableIfc[] graphableNodes = new GraphableIfc[nodes.length];
@@ -55,8 +55,6 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
         GraphModelFactory.setGraphPackage("TomSawyer");
 
         GraphModel graphModel = GraphModelFactory.createGraphModel();
-        // The dimensions argument is used as the traversal depth.
-        int PC_DEPTH = PC_DIMENSIONS;
         graphModel.setLayoutStyle("hierarchical"); // Triggers the parent child layout
 
         // Population or layout failures are logged and passed on, so no canvas is filled from a
@@ -64,9 +62,9 @@ public class ParentChildLayoutPopulator extends AbstractCanvasPopulator implemen
         try
         {
             long longstart = System.currentTimeMillis();
-            graphModel.populateFromServerDirected(graphableNodes, PC_DIRECTION,
-                    PC_DEPTH,
-                    preLayout,nodeLabels,null,null);
+            graphModel.populateFromServerDirected(graphableNodes, numLevelsUp,
+                    numLevelsDown,
+                    parentLinkType,childLinkType,null,null);
             long longend = System.currentTimeMillis();
             Debug.println("DONE POP " + (longend - longstart));
             graphModel.layout();

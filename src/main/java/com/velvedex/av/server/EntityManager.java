@@ -68,7 +68,7 @@ public class EntityManager implements AVConstants
 
         EntityStateIfc entityState = null;
         String[] selectors = null;
-        String template_name = null;
+        String templateName = null;
 
         while(instantiatedCanvasNodes.hasNext())
         {
@@ -84,26 +84,26 @@ public class EntityManager implements AVConstants
                 instantiatedCanvasNode.getDataContext());
 
             // Reset for each node so that the previous node's template name is never reused.
-            template_name = null;
+            templateName = null;
             // Only the first applicable selector is used. When no selector applies, the
             // default-selector template is used. If a selector applies but has no template, the
             // node is skipped with no fallback to the default.
             if(selectors!=null && selectors.length>0)
-                template_name = template.getEntityTemplateForDataType(
+                templateName = template.getEntityTemplateForDataType(
                     instantiatedCanvasNode.getDataType(), selectors[0]);
             else
-                template_name = template.getEntityTemplateForDataType(
+                templateName = template.getEntityTemplateForDataType(
                     instantiatedCanvasNode.getDataType(), null);
 
-            if(template_name!=null)
+            if(templateName!=null)
             {
                 // The node's "entityName" property becomes the name of the entity state.
-                String hash_str = (String)instantiatedCanvasNode.getCanvasDataModelNode().getProperty(ENTITY_NAME_PROP);
+                String entityName = (String)instantiatedCanvasNode.getCanvasDataModelNode().getProperty(ENTITY_NAME_PROP);
 
-                entityState = getEntityState(template_name,
+                entityState = getEntityState(templateName,
                     avContext,
                     instantiatedCanvasNode.getDataContext(),
-                    hash_str);
+                    entityName);
 
                 entityStatesList.add(entityState);
             }

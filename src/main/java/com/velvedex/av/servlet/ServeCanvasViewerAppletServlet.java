@@ -34,11 +34,11 @@ public class ServeCanvasViewerAppletServlet
     String key = null;
 
     // Each variable is passed as a "V<n>" name entry plus a value entry
-    Enumeration enum2 = params.enumerateVarNames();
+    Enumeration varNames = params.enumerateVarNames();
     // Starts at 1 so that index names run V1..Vn.
     int total = 1;
-    while (enum2.hasMoreElements()) {
-      key = (String) enum2.nextElement();
+    while (varNames.hasMoreElements()) {
+      key = (String) varNames.nextElement();
 
       buffer.append("<PARAM NAME=\"" + VAR_PREFIX + total + "\" VALUE=\"" + escapeAttribute(key) +
                     "\">\n");
