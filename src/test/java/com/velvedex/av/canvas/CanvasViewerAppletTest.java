@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 
-/** J8 and J9: the canvas viewer applet opened in the browser stand-in from the J2 page of the running service. */
+/** The canvas viewer applet opened in the browser stand-in from the applet page of the running service. */
 public class CanvasViewerAppletTest
 {
     private static final String SERVICE_TREE = "CanvasTemplate=ServiceTree&ServiceInstanceName=WebFrontEnd"

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J12: the random state feeder marks every node of a canvas loaded from the service. */
+/** The random state feeder marks every node of a canvas loaded from the service. */
 public class SDMDataFeederTest
 {
     private static final List COLORS = Arrays.asList(new String[] {"green", "yellow", "red"});

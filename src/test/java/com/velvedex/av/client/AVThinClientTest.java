@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J10: the thin-client applet run in the browser stand-in (no image server: the view records its state). */
+/** The thin-client applet run in the browser stand-in (no image server: the view records its state). */
 public class AVThinClientTest
 {
     private AppletBrowser browser;

@@ -12,7 +12,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * J7: XMLDOMManager.main checks a canvas configuration against its DTD. Without an ErrorHandler
+ * XMLDOMManager.main checks a canvas configuration against its DTD. Without an ErrorHandler
  * the validating parser reports each DTD error on standard error and goes on.
  */
 public class CanvasConfigCheckTest

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/** J5: the configuration document of the tagged-location canvas DeviceMap. */
+/** The configuration document of the tagged-location canvas DeviceMap. */
 public class CanvasConfigDocumentTest
 {
     private static final String PATH = "/av/GetAVActions?CanvasTemplate=DeviceMap&RegionName=Europe&DeviceGroup=core";

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J11: the Webtop map state feed polls a map state server on this machine; the entity state feed
+ * The Webtop map state feed polls a map state server on this machine; the entity state feed
  * of the canvas viewer reads its replies from the same server.
  */
 public class WebtopEntityStateDataFeedImplTest

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class AVServletServiceTest
 {
-    /** J1: the service serves its four servlets under /av while running, and stops on request. */
+    /** The service serves its four servlets under /av while running, and stops on request. */
     @Test
     public void startsServesAndStops() throws Exception
     {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J13: the TopoViz context, built from a configuration named through the setting, in which the
+ * The TopoViz context, built from a configuration named through the setting, in which the
  * service tree belongs to the TopoViz data model and defaults to a TopoViz entity template.
  */
 public class AVTopoVizContextImplTest

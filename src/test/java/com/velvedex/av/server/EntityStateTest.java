@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J6: entity states of the sample canvases (etc/canvasConfig.xml over stubs/data/sample.sql). */
+/** Entity states of the sample canvases (etc/canvasConfig.xml over stubs/data/sample.sql). */
 public class EntityStateTest
 {
     private static final String SERVICE_TREE =

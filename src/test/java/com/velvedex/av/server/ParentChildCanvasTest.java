@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J3: the parent/child canvas ServiceTree over the sample services
+ * The parent/child canvas ServiceTree over the sample services
  * (OnlineBanking > WebFrontEnd > web01 > web01-jvm, web02; OnlineBanking > AccountsDB > db01).
  */
 public class ParentChildCanvasTest

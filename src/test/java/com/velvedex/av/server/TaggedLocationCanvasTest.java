@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** J4: the tagged-location canvas DeviceMap over the sample data (region Europe on europe.png). */
+/** The tagged-location canvas DeviceMap over the sample data (region Europe on europe.png). */
 public class TaggedLocationCanvasTest
 {
     @Test

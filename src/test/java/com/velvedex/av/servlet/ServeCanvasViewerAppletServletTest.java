@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class ServeCanvasViewerAppletServletTest
 {
-    /** J2: the page embeds the viewer applet with every request parameter as V1..Vn, value and NumV. */
+    /** The page embeds the viewer applet with every request parameter as V1..Vn, value and NumV. */
     @Test
     public void pageCarriesRequestParametersToTheApplet() throws Exception
     {
