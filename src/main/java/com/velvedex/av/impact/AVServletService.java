@@ -54,7 +54,7 @@ public class AVServletService extends Service
     public AVServletService(String sname)
             throws Exception
     {
-        sinfo = new SubscriptionInfo("AVServletService", "AVServletService");
+        sinfo = new SubscriptionInfo(CLASSNAME, CLASSNAME);
         running = false;
         setName(sname);
 

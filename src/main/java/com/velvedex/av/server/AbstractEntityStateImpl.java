@@ -114,7 +114,7 @@ public abstract class AbstractEntityStateImpl implements EntityStateIfc {
             return null;
         try {
             // The template is filled from this state's data context using the "__" marker.
-            return Util.replaceFromContext(filterTemplate, "__",
+            return Util.replaceFromContext(filterTemplate, FILTER_TEMPLATE_DELIMETER,
                     getDataContext());
         } catch (Exception e) {
             Debug.printStackTrace(e);

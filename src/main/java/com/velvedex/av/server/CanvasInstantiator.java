@@ -99,7 +99,7 @@ public class CanvasInstantiator implements AVConstants {
         String dataTypeFilterTemplate = null;
         try {
             // The seed filter is filled from the query context using the "__" marker.
-            dataTypeFilterTemplate = Util.replaceFromContext(canvasTemplate.getSeedDataTypeFilterTemplate(), "__", queryContextVarGettable);
+            dataTypeFilterTemplate = Util.replaceFromContext(canvasTemplate.getSeedDataTypeFilterTemplate(), FILTER_TEMPLATE_DELIMETER, queryContextVarGettable);
         } catch (Exception e) {
             Debug.printStackTrace(e);
             throw new AVException("Error while evaluating query context", e);
@@ -189,7 +189,7 @@ public class CanvasInstantiator implements AVConstants {
         String dataTypeName = canvasTemplate.getSeedDataType();
         String dataTypeFilterTemplate = null;
         try {
-            dataTypeFilterTemplate = Util.replaceFromContext(canvasTemplate.getSeedDataTypeFilterTemplate(), "__", queryContextVarGettable);
+            dataTypeFilterTemplate = Util.replaceFromContext(canvasTemplate.getSeedDataTypeFilterTemplate(), FILTER_TEMPLATE_DELIMETER, queryContextVarGettable);
         } catch (Exception e) {
             Debug.printStackTrace(e);
             throw new AVException("Error while evaluating query context", e);
