@@ -141,14 +141,14 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
       }
 
       /* DATATYPE PROTOTYPE MAPPINGS */
-      NodeList la = e.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
+      NodeList prototypeMappingNodes = e.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
       // Each dataTypeMapping needs exactly one prototypeMapping; zero or two throw AVException.
-      if (la.getLength() != 1) {
+      if (prototypeMappingNodes.getLength() != 1) {
         throw new AVException(
             "Must have exactly one prototypeMapping for each dataTypeMapping.  " + dataType +
-            "'s mapping has " + la.getLength() + ".");
+            "'s mapping has " + prototypeMappingNodes.getLength() + ".");
       }
-      Element prototypeMappingElem = (Element)la.item(0);
+      Element prototypeMappingElem = (Element)prototypeMappingNodes.item(0);
       s = prototypeMappingElem.getAttribute(PROTOTYPE_MAPPING_PROTOTYPE_NAME_ATTR);
       impl.setPrototypeNameForDataType(dataType, s);
       // Action mappings are registered under the prototype name just read, so they follow the
@@ -336,7 +336,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
   private static CanvasTemplateIfc getCanvasTemplateFromNode(Node n) throws AVException {
 
     Element e = null;
-    Element e1 = null;
+    Element layoutElement = null;
     String[] tempArr;
     String s;
     String layoutType;
@@ -357,24 +357,24 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_PARENT_CHILD_RELATIONSHIP_VALUE)) {
       impl.setLayoutType(LAYOUT_RELATIONSHIP_PARENT_CHILD);
 
-      NodeList la = e.getElementsByTagName(PARENT_CHILD_LAYOUT_TAG);
-      if (la.getLength() != 1) {
+      NodeList layoutNodes = e.getElementsByTagName(PARENT_CHILD_LAYOUT_TAG);
+      if (layoutNodes.getLength() != 1) {
         throw new AVException("Canvas template " + s +
                               " is a ParentChildRelationship style layout, but there is not exactly one " +
-                              "parentChildElement element.  There are " + la.getLength() + ".");
+                              "parentChildElement element.  There are " + layoutNodes.getLength() + ".");
 
       }
 
-      e1 = (Element)la.item(0);
+      layoutElement = (Element)layoutNodes.item(0);
 
       // PARENT LINK TYPES
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(PARENT_LINK_TYPE_TAG),
+      tempArr = getNodeAttributeValuesFromNodeList(layoutElement.getElementsByTagName(PARENT_LINK_TYPE_TAG),
                                                    PARENT_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setParentLinkTypes(tempArr);
       System.out.println("Parent Link types: " + tempArr);
 
       // CHILD LINK TYPES
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(CHILD_LINK_TYPE_TAG),
+      tempArr = getNodeAttributeValuesFromNodeList(layoutElement.getElementsByTagName(CHILD_LINK_TYPE_TAG),
                                                    CHILD_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setChildLinkTypes(tempArr);
       System.out.println("Child Link types: " + tempArr);
@@ -384,30 +384,31 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_TAGGED_LOCATIONS_VALUE)) {
       impl.setLayoutType(LAYOUT_TAGGED_LOCATION);
 
-      NodeList la = e.getElementsByTagName(LINKED_PEER_LAYOUT_TAG);
-      if (la.getLength() != 1) {
+      NodeList layoutNodes = e.getElementsByTagName(LINKED_PEER_LAYOUT_TAG);
+      if (layoutNodes.getLength() != 1) {
         throw new AVException("Canvas template " + s +
                               " is a LinkedPeer style layout, but there is not exactly one " +
-                              "linkedPeerLayout element.  There are " + la.getLength() + ".");
+                              "linkedPeerLayout element.  There are " + layoutNodes.getLength() + ".");
       }
 
-      e1 = (Element)la.item(0);
-      tempArr = getNodeAttributeValuesFromNodeList(e1.getElementsByTagName(PEER_LINK_TYPE_TAG),
+      layoutElement = (Element)layoutNodes.item(0);
+      tempArr = getNodeAttributeValuesFromNodeList(layoutElement.getElementsByTagName(PEER_LINK_TYPE_TAG),
                                                    PEER_LINK_TYPE_LINK_TYPE_ATTR);
       impl.setPeerLinkTypes(tempArr);
       System.out.println("Peer Link types: " + tempArr);
     }
 
-    // e1 was assigned by whichever layout branch matched above. This block depends on it and must
-    // stay guarded by the same two strings.
-    if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_PARENT_CHILD_RELATIONSHIP_VALUE) || layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_TAGGED_LOCATIONS_VALUE)) {
+    // layoutElement was assigned by whichever layout branch matched above. This block depends on it
+    // and must stay guarded by the same two layout values.
+    if (layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_PARENT_CHILD_RELATIONSHIP_VALUE) ||
+        layoutType.equals(CANVAS_TEMPLATE_LAYOUT_TYPE_TAGGED_LOCATIONS_VALUE)) {
       /* SEED DATA TYPE */
-      s = e1.getAttribute(PARENT_CHILD_LAYOUT_SEED_DATA_TYPE_ATTR);
+      s = layoutElement.getAttribute(PARENT_CHILD_LAYOUT_SEED_DATA_TYPE_ATTR);
       impl.setSeedDataType(s);
       System.out.println("Seed datatype:\t " + s);
 
       /* QUERY FILTER TEMPLATE */
-      s = getSingleNodeValueFromNodeList(e1.getElementsByTagName(SEED_DATA_TYPE_FILTER_TEMPLATE_TAG));
+      s = getSingleNodeValueFromNodeList(layoutElement.getElementsByTagName(SEED_DATA_TYPE_FILTER_TEMPLATE_TAG));
       impl.setSeedDataTypeFilterTemplate(s);
       System.out.println("Seed datatype filter template:\t " + s);
     }
@@ -544,7 +545,7 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
 
     Element topElement = null;
     Document retDocument;
-    Node n0;
+    Node importedNode;
     int i, j, k;
     Element e;
 
@@ -567,45 +568,45 @@ public class XMLDOMManager implements AVXMLConstants, AVConstants {
     topElement.appendChild(actionsConfigElement);
 
     Element xmlCanvasConfigElement = canvasConfigDOM.getDocumentElement();
-    NodeList nl1 = xmlCanvasConfigElement.getElementsByTagName(INSTANTIATE_CANVAS_ACTION_TAG);
-    for (i = 0; i < nl1.getLength(); i++) {
-      e = (Element)nl1.item(i);
+    NodeList actionNodes = xmlCanvasConfigElement.getElementsByTagName(INSTANTIATE_CANVAS_ACTION_TAG);
+    for (i = 0; i < actionNodes.getLength(); i++) {
+      e = (Element)actionNodes.item(i);
       // Nodes from canvasConfigDOM cannot be appended to another document directly. importNode
       // makes a deep copy owned by retDocument and leaves the source DOM unchanged.
-      n0 = retDocument.importNode(e, true);
-      actionsConfigElement.appendChild(n0);
+      importedNode = retDocument.importNode(e, true);
+      actionsConfigElement.appendChild(importedNode);
     }
-    nl1 = xmlCanvasConfigElement.getElementsByTagName(OPEN_URL_ACTION_TAG);
-    for (i = 0; i < nl1.getLength(); i++) {
-      e = (Element)nl1.item(i);
-      n0 = retDocument.importNode(e, true);
-      actionsConfigElement.appendChild(n0);
+    actionNodes = xmlCanvasConfigElement.getElementsByTagName(OPEN_URL_ACTION_TAG);
+    for (i = 0; i < actionNodes.getLength(); i++) {
+      e = (Element)actionNodes.item(i);
+      importedNode = retDocument.importNode(e, true);
+      actionsConfigElement.appendChild(importedNode);
     }
 
     /* PROTOTYPE MAPPINGS */
 
-    NodeList nl2;
+    NodeList canvasTemplateNodes;
     Element xmlDataTypeMappingElement;
-    NodeList nl3;
+    NodeList dataTypeMappingNodes;
     Element xmlPrototypeMappingElement;
-    NodeList nl4;
+    NodeList prototypeMappingNodes;
 
-    nl2 = xmlCanvasConfigElement.getElementsByTagName(CANVAS_TEMPLATE_TAG);
-    for (i = 0; i < nl2.getLength(); i++) { // For each canvas template
-      e = (Element)nl2.item(i);
+    canvasTemplateNodes = xmlCanvasConfigElement.getElementsByTagName(CANVAS_TEMPLATE_TAG);
+    for (i = 0; i < canvasTemplateNodes.getLength(); i++) { // For each canvas template
+      e = (Element)canvasTemplateNodes.item(i);
       // Only templates whose name matches the canvas's template contribute. With no match,
       // actionsConfig holds just the actions; with several matches, all their mappings are added.
       if (e.getAttribute(CANVAS_TEMPLATE_NAME_ATTR).equals(canvasTemplateName)) {
-        nl3 = e.getElementsByTagName(DATA_TYPE_MAPPING_TAG);
-        for (j = 0; j < nl3.getLength(); j++) { // For each data type mapping
-          xmlDataTypeMappingElement = (Element)nl3.item(j);
-          nl4 = xmlDataTypeMappingElement.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
-          for (k = 0; k < nl4.getLength(); k++) { // For each prototype mapping
-            xmlPrototypeMappingElement = (Element)nl4.item(k);
-            n0 = retDocument.importNode(xmlPrototypeMappingElement, true);
+        dataTypeMappingNodes = e.getElementsByTagName(DATA_TYPE_MAPPING_TAG);
+        for (j = 0; j < dataTypeMappingNodes.getLength(); j++) { // For each data type mapping
+          xmlDataTypeMappingElement = (Element)dataTypeMappingNodes.item(j);
+          prototypeMappingNodes = xmlDataTypeMappingElement.getElementsByTagName(PROTOTYPE_MAPPING_TAG);
+          for (k = 0; k < prototypeMappingNodes.getLength(); k++) { // For each prototype mapping
+            xmlPrototypeMappingElement = (Element)prototypeMappingNodes.item(k);
+            importedNode = retDocument.importNode(xmlPrototypeMappingElement, true);
             // Prototype mappings go into actionsConfig after all the actions, not into a separate
             // element.
-            actionsConfigElement.appendChild(n0);
+            actionsConfigElement.appendChild(importedNode);
           }
         }
       }
