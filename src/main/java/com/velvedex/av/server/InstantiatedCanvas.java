@@ -159,20 +159,20 @@ public class InstantiatedCanvas implements AVConstants {
                 // Only objects whose id maps to a non-null data object are returned. This skips
                 // links, which are never put in the map, and nodes added with a null dataObject.
                 while ((node == null) && objects.hasMoreElements()) {
-                    final IlvSDMNode idcsNode = (IlvSDMNode) objects.nextElement();
-                    final VarGettable idcsNodeDataObject = getOriginalDataContext(idcsNode.getID());
-                    if (idcsNodeDataObject != null) {
+                    final IlvSDMNode sdmNode = (IlvSDMNode) objects.nextElement();
+                    final VarGettable nodeDataObject = getOriginalDataContext(sdmNode.getID());
+                    if (nodeDataObject != null) {
                         node = new InstantiatedCanvasNodeIfc() {
                             public IlvSDMNode getCanvasDataModelNode() {
-                                return idcsNode;
+                                return sdmNode;
                             }
 
                             public VarGettable getDataContext() {
-                                return idcsNodeDataObject;
+                                return nodeDataObject;
                             }
 
                             public String getDataType() {
-                                return idcsNode.getTag();
+                                return sdmNode.getTag();
                             }
                         };
                     }
@@ -209,27 +209,27 @@ public class InstantiatedCanvas implements AVConstants {
         String objectType,
         String objectID) 
     {
-        IlvSDMNode idcsNode = getNode(objectType,objectID);
-        if (idcsNode == null) {
+        IlvSDMNode sdmNode = getNode(objectType,objectID);
+        if (sdmNode == null) {
             return null;
         }
         
-        final VarGettable idcsNodeDataObject = 
-            getOriginalDataContext(idcsNode.getID());
+        final VarGettable nodeDataObject = 
+            getOriginalDataContext(sdmNode.getID());
         
         InstantiatedCanvasNodeIfc retval = null;
-        if (idcsNodeDataObject != null) {
+        if (nodeDataObject != null) {
             retval = new InstantiatedCanvasNodeIfc() {
                 public IlvSDMNode getCanvasDataModelNode() {
-                    return idcsNode;
+                    return sdmNode;
                 }
     
                 public VarGettable getDataContext() {
-                    return idcsNodeDataObject;
+                    return nodeDataObject;
                 }
     
                 public String getDataType() {
-                    return idcsNode.getTag();
+                    return sdmNode.getTag();
                 }
             };
         }
